@@ -1,0 +1,4 @@
+package cn.xf125.ppkg;
+
+public class Constant {
+}

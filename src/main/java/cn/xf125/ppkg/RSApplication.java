@@ -1,0 +1,34 @@
+package cn.xf125.ppkg;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.iflytek.cloud.SpeechUtility;
+
+import java.io.File;
+
+import me.albenia.AppPreference;
+
+public class RSApplication extends Application {
+    public static final String BASE_URL = "http://203.0.113.10:8080/ppkg/teacher/";
+    public static final String GetUptoken = BASE_URL + "getUptokenFromApp.json";
+    /**
+     * 图片读取的域名
+     */
+    public static final String QINIU_DOMAIN = "http://cdn.example/";
+    /**
+     * 图片保存目录
+     */
+    public  final static String PIC_STORAGE_DIR = Environment.getExternalStorageDirectory() + File.separator + "DCIM";
+
+    private final String VoiceAppId = "YOUR_IFLYTEK_APP_ID";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppPreference.getInstance().init(getApplicationContext());
+        // 设置应用appid
+        SpeechUtility.createUtility(this, "appid=" + VoiceAppId);
+
+    }
+}
