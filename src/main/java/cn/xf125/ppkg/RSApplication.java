@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -29,6 +31,8 @@ public class RSApplication extends Application {
         AppPreference.getInstance().init(getApplicationContext());
         // 设置应用appid
         SpeechUtility.createUtility(this, "appid=" + VoiceAppId);
+        // 大图浏览(Frag_ImageDetail)用的图片加载器
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
     }
 }

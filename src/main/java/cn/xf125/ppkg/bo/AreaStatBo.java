@@ -1,0 +1,39 @@
+package cn.xf125.ppkg.bo;
+
+import java.io.Serializable;
+
+/**
+ * 学生进某个区域的次数
+ */
+public class AreaStatBo implements Serializable {
+
+    private int area_id;
+
+    private String area_name;
+
+    private int count;
+
+    public int getArea_id() {
+	return area_id;
+    }
+
+    public void setArea_id(int area_id) {
+	this.area_id = area_id;
+    }
+
+    public String getArea_name() {
+	return area_name;
+    }
+
+    public void setArea_name(String area_name) {
+	this.area_name = area_name;
+    }
+
+    public int getCount() {
+	return count;
+    }
+
+    public void setCount(int count) {
+	this.count = count;
+    }
+}

@@ -1,0 +1,59 @@
+package cn.xf125.ppkg.bo;
+
+import java.io.Serializable;
+
+/**
+ * 区域一周的座位：selected为已选座位数，selectedClazz为选了它的班级
+ */
+public class AreaWeekPlanBo implements Serializable {
+
+    private int id;
+
+    private String name;
+
+    private int capacity;
+
+    private int selected;
+
+    private String selectedClazz;
+
+    public int getId() {
+	return id;
+    }
+
+    public void setId(int id) {
+	this.id = id;
+    }
+
+    public String getName() {
+	return name;
+    }
+
+    public void setName(String name) {
+	this.name = name;
+    }
+
+    public int getCapacity() {
+	return capacity;
+    }
+
+    public void setCapacity(int capacity) {
+	this.capacity = capacity;
+    }
+
+    public int getSelected() {
+	return selected;
+    }
+
+    public void setSelected(int selected) {
+	this.selected = selected;
+    }
+
+    public String getSelectedClazz() {
+	return selectedClazz;
+    }
+
+    public void setSelectedClazz(String selectedClazz) {
+	this.selectedClazz = selectedClazz;
+    }
+}

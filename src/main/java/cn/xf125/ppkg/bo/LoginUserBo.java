@@ -1,0 +1,17 @@
+package cn.xf125.ppkg.bo;
+
+/**
+ * 登录的老师
+ */
+public class LoginUserBo extends TeacherBo {
+
+    private int kg_id;
+
+    public int getKg_id() {
+	return kg_id;
+    }
+
+    public void setKg_id(int kg_id) {
+	this.kg_id = kg_id;
+    }
+}
