@@ -1,5 +1,6 @@
 package cn.xf125.ppkg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -60,6 +61,17 @@ public class ACT_Main extends ACT_FragmentBase {
 			});
 		}
 		selectTab(0);
+	}
+
+	/**
+	 * 页签通过getActivity()启动界面，结果交给各页签处理
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (Fragment fragment : mFragments) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	private void selectTab(int position) {
