@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +197,26 @@ public abstract class AppTestCase {
         }
         assertEquals("items named " + text, 1, clicked);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Says text into the latest dictation dialog of the speech stand-in and confirms it. */
+    protected static void speak(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ArrayList<View> inputs = new ArrayList<View>();
+        collectEditTexts(dialog.getWindow().getDecorView(), inputs);
+        ((EditText) inputs.get(0)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectEditTexts(View view, ArrayList<View> found) {
+        if (view instanceof EditText) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectEditTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /** Writes a small JPEG that stands for what a camera, gallery or crop app hands back. */
