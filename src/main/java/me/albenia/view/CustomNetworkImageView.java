@@ -16,10 +16,6 @@ public class CustomNetworkImageView extends NetworkImageView {
 
     private Bitmap mLocalBitmap;
 
-    public CustomNetworkImageView(Context context) {
-	super(context);
-    }
-
     public CustomNetworkImageView(Context context, AttributeSet attrs) {
 	super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class WrapLayout extends ViewGroup {
 
-    public WrapLayout(Context context) {
-	super(context);
-    }
-
     public WrapLayout(Context context, AttributeSet attrs) {
 	super(context, attrs);
     }

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,23 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static void waitForFinish(final Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the screen's pull-to-refresh spinner stops, that is its data came in. */
+    protected static void waitForLoad(final Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing();
+            }
+        });
     }
 
     /** Waits for the toast with this text. */

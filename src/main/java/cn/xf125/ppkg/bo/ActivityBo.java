@@ -30,71 +30,35 @@ public class ActivityBo extends BaseBo {
 	return id;
     }
 
-    public void setId(int id) {
-	this.id = id;
-    }
-
     public String getName() {
 	return name;
-    }
-
-    public void setName(String name) {
-	this.name = name;
     }
 
     public int getType() {
 	return type;
     }
 
-    public void setType(int type) {
-	this.type = type;
-    }
-
     public String getPlayer() {
 	return player;
-    }
-
-    public void setPlayer(String player) {
-	this.player = player;
     }
 
     public String getObserver() {
 	return observer;
     }
 
-    public void setObserver(String observer) {
-	this.observer = observer;
-    }
-
     public int getArea_id() {
 	return area_id;
-    }
-
-    public void setArea_id(int area_id) {
-	this.area_id = area_id;
     }
 
     public String getArea_name() {
 	return area_name;
     }
 
-    public void setArea_name(String area_name) {
-	this.area_name = area_name;
-    }
-
     public String getObserve_date() {
 	return observe_date;
     }
 
-    public void setObserve_date(String observe_date) {
-	this.observe_date = observe_date;
-    }
-
     public List<ActivityItemBo> getItems() {
 	return items;
-    }
-
-    public void setItems(List<ActivityItemBo> items) {
-	this.items = items;
     }
 }

@@ -12,8 +12,4 @@ public class AppUploadTokenResponse extends BaseBo {
     public String getUptoken() {
 	return uptoken;
     }
-
-    public void setUptoken(String uptoken) {
-	this.uptoken = uptoken;
-    }
 }

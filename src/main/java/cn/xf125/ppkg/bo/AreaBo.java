@@ -13,8 +13,6 @@ public class AreaBo implements Serializable {
 
     private int capacity;
 
-    private int center_id;
-
     public int getId() {
 	return id;
     }
@@ -33,17 +31,5 @@ public class AreaBo implements Serializable {
 
     public int getCapacity() {
 	return capacity;
-    }
-
-    public void setCapacity(int capacity) {
-	this.capacity = capacity;
-    }
-
-    public int getCenter_id() {
-	return center_id;
-    }
-
-    public void setCenter_id(int center_id) {
-	this.center_id = center_id;
     }
 }

@@ -21,24 +21,12 @@ public class AreaWeekPlanBo implements Serializable {
 	return id;
     }
 
-    public void setId(int id) {
-	this.id = id;
-    }
-
     public String getName() {
 	return name;
     }
 
-    public void setName(String name) {
-	this.name = name;
-    }
-
     public int getCapacity() {
 	return capacity;
-    }
-
-    public void setCapacity(int capacity) {
-	this.capacity = capacity;
     }
 
     public int getSelected() {
@@ -51,9 +39,5 @@ public class AreaWeekPlanBo implements Serializable {
 
     public String getSelectedClazz() {
 	return selectedClazz;
-    }
-
-    public void setSelectedClazz(String selectedClazz) {
-	this.selectedClazz = selectedClazz;
     }
 }

@@ -16,15 +16,7 @@ public class AreaWeekPlanListResponse extends BaseBo {
 	return list;
     }
 
-    public void setList(List<AreaWeekPlanBo> list) {
-	this.list = list;
-    }
-
     public WeekPlanBo getMyWeekPlan() {
 	return myWeekPlan;
-    }
-
-    public void setMyWeekPlan(WeekPlanBo myWeekPlan) {
-	this.myWeekPlan = myWeekPlan;
     }
 }

@@ -17,23 +17,11 @@ public class CenterBo implements Serializable {
 	return id;
     }
 
-    public void setId(int id) {
-	this.id = id;
-    }
-
     public String getName() {
 	return name;
     }
 
-    public void setName(String name) {
-	this.name = name;
-    }
-
     public String getPicture() {
 	return picture;
-    }
-
-    public void setPicture(String picture) {
-	this.picture = picture;
     }
 }

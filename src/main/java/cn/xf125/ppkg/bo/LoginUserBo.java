@@ -10,8 +10,4 @@ public class LoginUserBo extends TeacherBo {
     public int getKg_id() {
 	return kg_id;
     }
-
-    public void setKg_id(int kg_id) {
-	this.kg_id = kg_id;
-    }
 }

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class MessageBo implements Serializable {
 
-    private int id;
-
     private String sender;
 
     private String recipients;
@@ -17,53 +15,19 @@ public class MessageBo implements Serializable {
 
     private String content;
 
-    private String time;
-
-    public int getId() {
-	return id;
-    }
-
-    public void setId(int id) {
-	this.id = id;
-    }
-
     public String getSender() {
 	return sender;
-    }
-
-    public void setSender(String sender) {
-	this.sender = sender;
     }
 
     public String getRecipients() {
 	return recipients;
     }
 
-    public void setRecipients(String recipients) {
-	this.recipients = recipients;
-    }
-
     public String getTitle() {
 	return title;
     }
 
-    public void setTitle(String title) {
-	this.title = title;
-    }
-
     public String getContent() {
 	return content;
-    }
-
-    public void setContent(String content) {
-	this.content = content;
-    }
-
-    public String getTime() {
-	return time;
-    }
-
-    public void setTime(String time) {
-	this.time = time;
     }
 }

@@ -1,7 +1,6 @@
 package cn.xf125.ppkg.bo;
 
 import java.util.List;
-
 import me.albenia.BaseBo;
 
 /**
@@ -13,9 +12,5 @@ public class MessageListResp extends BaseBo {
 
     public List<MessageBo> getList() {
 	return list;
-    }
-
-    public void setList(List<MessageBo> list) {
-	this.list = list;
     }
 }

@@ -41,39 +41,19 @@ public class StudentBo implements Serializable {
 	return sex;
     }
 
-    public void setSex(int sex) {
-	this.sex = sex;
-    }
-
     public String getBirthday() {
 	return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-	this.birthday = birthday;
     }
 
     public String getNumber() {
 	return number;
     }
 
-    public void setNumber(String number) {
-	this.number = number;
-    }
-
     public String getPortrait() {
 	return portrait;
     }
 
-    public void setPortrait(String portrait) {
-	this.portrait = portrait;
-    }
-
     public int getClazz_id() {
 	return clazz_id;
-    }
-
-    public void setClazz_id(int clazz_id) {
-	this.clazz_id = clazz_id;
     }
 }

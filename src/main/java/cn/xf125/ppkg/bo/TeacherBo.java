@@ -11,8 +11,6 @@ public class TeacherBo implements Serializable {
 
     private String name;
 
-    private String phone;
-
     private String type;
 
     private String avatar;
@@ -37,28 +35,12 @@ public class TeacherBo implements Serializable {
 	this.name = name;
     }
 
-    public String getPhone() {
-	return phone;
-    }
-
-    public void setPhone(String phone) {
-	this.phone = phone;
-    }
-
     public String getType() {
 	return type;
     }
 
-    public void setType(String type) {
-	this.type = type;
-    }
-
     public String getAvatar() {
 	return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-	this.avatar = avatar;
     }
 
     public int getClass_id() {
@@ -71,9 +53,5 @@ public class TeacherBo implements Serializable {
 
     public String getClazz_name() {
 	return clazz_name;
-    }
-
-    public void setClazz_name(String clazz_name) {
-	this.clazz_name = clazz_name;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import me.albenia.BaseBo;
 
 /**
- * 老师列表
+ * Wraps a list of TeacherBo; getList returns null when nothing was set.
  */
 public class TeacherListResp extends BaseBo {
 
@@ -12,9 +12,5 @@ public class TeacherListResp extends BaseBo {
 
     public List<TeacherBo> getList() {
 	return list;
-    }
-
-    public void setList(List<TeacherBo> list) {
-	this.list = list;
     }
 }

@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.xf125.ppkg.AppTestCase;
 import cn.xf125.ppkg.R;
-import cn.xf125.ppkg.RSApplication;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -133,11 +126,7 @@ public class ActivityTest extends AppTestCase {
         waitForToast("日期格式不对，应为yyyy-MM-dd");
         type(add, R.id.observer_date, "2026-12-17");
         add.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitForFinish(add);
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         ClassTest.waitForCount(list, 3);
 
@@ -170,11 +159,7 @@ public class ActivityTest extends AppTestCase {
         assertEquals(1, ((ViewGroup) edit.findViewById(R.id.observer)).getChildCount());
         type(edit, R.id.name, "搭更高的塔");
         edit.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return edit.isFinishing();
-            }
-        });
+        waitForFinish(edit);
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -188,12 +173,7 @@ public class ActivityTest extends AppTestCase {
         ACT_ActivityDetail detail = detailOfFirstActivity();
         detail.onClick_menu(detail.findViewById(R.id.title));
         clickItem("评价");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !((android.support.v4.widget.SwipeRefreshLayout) detail.findViewById(R.id.refreshLayout))
-                        .isRefreshing();
-            }
-        });
+        waitForLoad(detail);
         clickItem("小红");
         final ACT_SelectAreaCheckList evaluate = next(detail, ACT_SelectAreaCheckList.class);
         assertEquals("评价小红", text(evaluate.getWindow().getDecorView(), R.id.title));
@@ -205,20 +185,11 @@ public class ActivityTest extends AppTestCase {
         speak("合作得很好");
         assertEquals("合作得很好", text(evaluate.getWindow().getDecorView(), R.id.comment));
         evaluate.onClick_done(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return evaluate.isFinishing();
-            }
-        });
+        waitForFinish(evaluate);
 
         detail.onClick_menu(detail.findViewById(R.id.title));
         clickItem("评价");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !((android.support.v4.widget.SwipeRefreshLayout) detail.findViewById(R.id.refreshLayout))
-                        .isRefreshing();
-            }
-        });
+        waitForLoad(detail);
         clickItem("小红(已评价)");
         ACT_SelectAreaCheckList again = next(detail, ACT_SelectAreaCheckList.class);
         ListView items = (ListView) again.findViewById(R.id.listview);

@@ -49,12 +49,7 @@ public class CenterTest extends AppTestCase {
         ((GridView) info.findViewById(R.id.gridview)).performItemClick(null, area, area);
         clickItem("提醒添加材料");
         final ACT_AddMaterialMessage remind = next(info, ACT_AddMaterialMessage.class);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !((android.support.v4.widget.SwipeRefreshLayout) remind.findViewById(R.id.refreshLayout))
-                        .isRefreshing();
-            }
-        });
+        waitForLoad(remind);
         return remind;
     }
 
@@ -124,11 +119,7 @@ public class CenterTest extends AppTestCase {
         assertEquals("拼插积木", ((EditText) add.findViewById(R.id.spec)).getText().toString());
         click(add, R.id.tool);
         add.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitForFinish(add);
         shadowOf(materials).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

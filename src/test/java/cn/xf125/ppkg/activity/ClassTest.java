@@ -97,11 +97,7 @@ public class ClassTest extends AppTestCase {
         pickCenter(add, 1);
         assertEquals("艺术中心", ((EditText) add.findViewById(R.id.studycenter)).getText().toString());
         add.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitForFinish(add);
         shadowOf(classes).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitForCount(list, 3);
         View row = list.getAdapter().getView(2, null, list);

@@ -70,11 +70,7 @@ public class ItemTest extends AppTestCase {
     private static void saveAndWait(final Activity screen) {
         if (screen instanceof ACT_AddActivityItem) ((ACT_AddActivityItem) screen).onClick_save(null);
         else ((ACT_EditActivityItem) screen).onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        waitForFinish(screen);
     }
 
     /** Adds an item to 搭高塔 with voice title and text and two photos, and returns the detail. */

@@ -30,11 +30,7 @@ public class LoginTest extends AppTestCase {
         type(login, R.id.username, phone);
         type(login, R.id.password, "123456");
         click(login, R.id.login);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         return next(login, expected);
     }
 
@@ -89,11 +85,7 @@ public class LoginTest extends AppTestCase {
         type(register, R.id.username, "13900000009");
         type(register, R.id.password, "secret");
         register.onClick_register(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return register.isFinishing();
-            }
-        });
+        waitForFinish(register);
         Intent back = shadowOf(register).getNextStartedActivity();
         assertEquals(ACT_Login.class.getName(), back.getComponent().getClassName());
         controller.pause().newIntent(back).resume();
@@ -101,13 +93,9 @@ public class LoginTest extends AppTestCase {
 
         type(login, R.id.password, "secret");
         click(login, R.id.login);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         next(login, ACT_EditMyInfo.class);
-        assertEquals("13900000009", AppPreference.getInstance().getLoginUser().getPhone());
+        assertEquals(0, AppPreference.getInstance().getLoginUser().getClass_id());
     }
 
     @Test

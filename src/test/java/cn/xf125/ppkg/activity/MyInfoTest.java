@@ -73,11 +73,7 @@ public class MyInfoTest extends AppTestCase {
 
         type(info, R.id.name, "张丽");
         info.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return info.isFinishing();
-            }
-        });
+        waitForFinish(info);
         next(info, ACT_Main.class);
         LoginUserBo me = AppPreference.getInstance().getLoginUser();
         assertEquals("张丽", me.getName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -80,11 +79,7 @@ public class PlanTest extends AppTestCase {
         }
         waitForToast("最多只能选择5个");
         keyArea.onClick_done(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return keyArea.isFinishing();
-            }
-        });
+        waitForFinish(keyArea);
         shadowOf(keyCenter).receiveResult(areaRequest.intent, Activity.RESULT_OK, null);
         assertTrue(keyCenter.isFinishing());
         shadowOf(week).receiveResult(centerRequest.intent, Activity.RESULT_OK, null);
@@ -119,11 +114,7 @@ public class PlanTest extends AppTestCase {
         dialog.findViewById(R.id.submit).performClick();
         assertEquals("已选14个座位", text(seats.getWindow().getDecorView(), R.id.title));
         seats.onClick_done(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return seats.isFinishing();
-            }
-        });
+        waitForFinish(seats);
         shadowOf(week).receiveResult(seatsRequest.intent, Activity.RESULT_OK, null);
         ClassTest.waitForCount(planned, 6);
         assertEquals("1", text(planned.getAdapter().getView(5, null, planned), R.id.info));

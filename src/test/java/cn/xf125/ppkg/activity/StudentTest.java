@@ -67,11 +67,7 @@ public class StudentTest extends AppTestCase {
         click(add, R.id.woman);
         click(add, R.id.big);
         add.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitForFinish(add);
     }
 
     @Test
@@ -133,11 +129,7 @@ public class StudentTest extends AppTestCase {
         clickItem("从相册选择");
         answerPhotoAndCrop(edit, false);
         edit.onClick_save(null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return edit.isFinishing();
-            }
-        });
+        waitForFinish(edit);
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -151,11 +143,7 @@ public class StudentTest extends AppTestCase {
         final ACT_StudentDetail detail = detailOfXiaoMing();
         detail.onClick_menu(detail.findViewById(R.id.title));
         clickItem("删除");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        waitForFinish(detail);
         assertTrue(call(RSApplication.BASE_URL + "getStudent.json?id=1").contains("\"success\":false"));
     }
 
