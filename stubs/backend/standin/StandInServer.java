@@ -306,11 +306,15 @@ public class StandInServer {
         boolean studying = !"0".equals(p.get("isStudying"));
         JsonArray students = new JsonArray();
         for (JsonObject s : where("students", "clazz_id", id)) {
-            if (studying == (!s.has("studying") || s.get("studying").getAsBoolean())) students.add(s);
+            if (studying == studying(s)) students.add(s);
         }
         JsonObject o = ok(clazz);
         o.add("students", students);
         return o;
+    }
+
+    private static boolean studying(JsonObject student) {
+        return !student.has("studying") || student.get("studying").getAsBoolean();
     }
 
     private JsonObject addClazz(JsonObject me, Map<String, String> p) {
@@ -648,7 +652,7 @@ public class StandInServer {
         return w == null ? fail(1001, "本周还没有计划") : ok(planOut(w));
     }
 
-    /** Seats the other classes hold in an area in the week that starts on begin. */
+    /** Seats the classes other than exceptClazz (0: every class) hold in an area in the week from begin. */
     private int seatsTaken(int areaId, String begin, int exceptClazz) {
         int taken = 0;
         for (JsonObject w : tables.get("weekplans")) {
@@ -704,21 +708,16 @@ public class StandInServer {
                 ? where("areas", "center_id", num(mine, "center_id")) : tables.get("areas");
         JsonArray list = new JsonArray();
         for (JsonObject area : areas) {
-            int taken = 0;
             StringBuilder clazzes = new StringBuilder();
             for (JsonObject w : tables.get("weekplans")) {
-                if (!str(w, "begin").equals(begin)) continue;
-                List<Integer> ids = numbers(str(w, "areas"));
-                int i = ids.indexOf(num(area, "id"));
-                if (i < 0) continue;
-                taken += numbers(str(w, "numbers")).get(i);
+                if (!str(w, "begin").equals(begin) || !numbers(str(w, "areas")).contains(num(area, "id"))) continue;
                 clazzes.append(clazzes.length() > 0 ? "," : "").append(str(w, "clazz_name"));
             }
             JsonObject o = new JsonObject();
             o.addProperty("id", num(area, "id"));
             o.addProperty("name", str(area, "name"));
             o.addProperty("capacity", num(area, "capacity"));
-            o.addProperty("selected", taken);
+            o.addProperty("selected", seatsTaken(num(area, "id"), begin, 0));
             o.addProperty("selectedClazz", clazzes.toString());
             list.add(o);
         }
@@ -748,7 +747,7 @@ public class StandInServer {
         if (w == null) return result;
         List<JsonObject> students = new ArrayList<>();
         for (JsonObject s : where("students", "clazz_id", clazzId)) {
-            if (!s.has("studying") || s.get("studying").getAsBoolean()) students.add(s);
+            if (studying(s)) students.add(s);
         }
         int shift = (int) ChronoUnit.DAYS.between(LocalDate.parse(str(w, "begin")), day);
         List<Integer> areas = numbers(str(w, "areas"));
