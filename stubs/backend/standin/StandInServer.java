@@ -423,11 +423,11 @@ public class StandInServer {
         if (!item.has("id")) {
             if (find("activities", num(p, "activity_id")) == null) return fail(4, "活动不存在");
             item.addProperty("activity_id", num(p, "activity_id"));
-            item.addProperty("pictures", "");
         }
-        for (String f : new String[]{"title", "text", "pictures"}) {
+        for (String f : new String[]{"title", "text"}) {
             if (p.containsKey(f)) item.addProperty(f, p.get(f));
         }
+        item.addProperty("pictures", p.getOrDefault("pictures", ""));
         if (!item.has("id")) insert("items", item);
         return ok(item);
     }
@@ -656,14 +656,20 @@ public class StandInServer {
     private int seatsTaken(int areaId, String begin, int exceptClazz) {
         int taken = 0;
         for (JsonObject w : tables.get("weekplans")) {
-            if (!str(w, "begin").equals(begin) || num(w, "clazz_id") == exceptClazz) continue;
-            List<Integer> areas = numbers(str(w, "areas"));
-            List<Integer> seats = numbers(str(w, "numbers"));
-            for (int i = 0; i < areas.size(); i++) {
-                if (areas.get(i) == areaId) taken += seats.get(i);
-            }
+            if (str(w, "begin").equals(begin) && num(w, "clazz_id") != exceptClazz) taken += seatsHeld(w, areaId);
         }
         return taken;
+    }
+
+    /** Seats the week plan w holds in an area. */
+    private int seatsHeld(JsonObject w, int areaId) {
+        int held = 0;
+        List<Integer> areas = numbers(str(w, "areas"));
+        List<Integer> seats = numbers(str(w, "numbers"));
+        for (int i = 0; i < areas.size(); i++) {
+            if (areas.get(i) == areaId) held += seats.get(i);
+        }
+        return held;
     }
 
     /** Saves a class's week plan; each area gets at most the seats the other classes left free. */
@@ -710,7 +716,7 @@ public class StandInServer {
         for (JsonObject area : areas) {
             StringBuilder clazzes = new StringBuilder();
             for (JsonObject w : tables.get("weekplans")) {
-                if (!str(w, "begin").equals(begin) || !numbers(str(w, "areas")).contains(num(area, "id"))) continue;
+                if (!str(w, "begin").equals(begin) || seatsHeld(w, num(area, "id")) == 0) continue;
                 clazzes.append(clazzes.length() > 0 ? "," : "").append(str(w, "clazz_name"));
             }
             JsonObject o = new JsonObject();

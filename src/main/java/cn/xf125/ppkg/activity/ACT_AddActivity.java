@@ -81,8 +81,8 @@ public class ACT_AddActivity extends ACT_Network {
         // The plan must be read before init(), because init() copies its students and area into
         // the form.
         mPlan = (AreaDayPlanListResp.AreaPlan) getIntent().getSerializableExtra("plan");
-        init();
         etObserverDate.setText(DateUtils.formatShortDate(System.currentTimeMillis()));
+        init();
 
     }
 
@@ -290,8 +290,8 @@ public class ACT_AddActivity extends ACT_Network {
 
     /**
      * Checks run in this order. The first failure shows its message and returns false.
-     * getCheckedRadioButtonId() returns -1 when nothing is checked, which "< 1" catches. An empty
-     * date passes, and only a non-empty one must parse.
+     * getCheckedRadioButtonId() returns -1 when nothing is checked, which "< 1" catches. The date
+     * must parse, so an empty one fails like a malformed one.
      */
     private boolean validate() {
         int typeCheck = rgType.getCheckedRadioButtonId();
@@ -307,13 +307,11 @@ public class ACT_AddActivity extends ACT_Network {
             toast("观察者不能为空");
         } else {
             String observerDate = etObserverDate.getText().toString();
-            if (StringUtils.isNotEmpty(observerDate)) {
-                try {
-                    DateUtils.parseShortDate(observerDate);
-                } catch (ParseException e) {
-                    toast(R.string.err_date_format);
-                    return false;
-                }
+            try {
+                DateUtils.parseShortDate(observerDate);
+            } catch (ParseException e) {
+                toast(R.string.err_date_format);
+                return false;
             }
             return true;
         }

@@ -34,7 +34,7 @@ public class ACT_CenterDayPlanDetail extends ACT_AbsDayPlanDetail {
 			CenterBo bo = (CenterBo) data.getSerializableExtra("center");
 			mId = bo.getId();
 			initDatas();
-		}else {
+		}else if (REQ_SELECT_CENTER == requestCode) {
 			finish();
 		}
 	}

@@ -306,13 +306,11 @@ public class ACT_EditActivity extends ACT_Network {
 		} else {
 			// 校验时间
 			String observerDate = etObserverDate.getText().toString();
-			if ( StringUtils.isNotEmpty(observerDate) ) {
-				try {
-					DateUtils.parseShortDate(observerDate);
-				} catch (ParseException e) {
-					toast(R.string.err_date_format);
-					return result;
-				}
+			try {
+				DateUtils.parseShortDate(observerDate);
+			} catch (ParseException e) {
+				toast(R.string.err_date_format);
+				return result;
 			}
 			result = true;
 		}

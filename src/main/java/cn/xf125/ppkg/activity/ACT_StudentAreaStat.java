@@ -54,6 +54,7 @@ public class ACT_StudentAreaStat extends ACT_Network {
     private void findViews() {
         mListview = (ListView) findViewById(R.id.listview);
         mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.refreshLayout);
+        findViewById(R.id.menu).setVisibility(View.GONE);
         mRefreshLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
     }

@@ -65,9 +65,9 @@ public class DayPlanStudentAdapter extends BaseAdapter {
         }
         final StudentBo student = (StudentBo) mStudents.get(position);
 
-        // The icon appears only while delete mode is on and only for ids above 1. Ids 1 and below
-        // never show it.
-        holder.deleteIcon.setVisibility((isShowDeleteIcon && student.getId() > 1) ? View.VISIBLE : View.GONE);
+        // The icon appears only while delete mode is on and only for real students. Ids below 1
+        // are the add tile and never show it.
+        holder.deleteIcon.setVisibility((isShowDeleteIcon && student.getId() > 0) ? View.VISIBLE : View.GONE);
 
         // The listener is rebound on each call so a recycled view deletes the student now in this
         // position.

@@ -34,8 +34,8 @@ import me.albenia.util.DensityUtil;
 import me.albenia.util.StringUtils;
 
 /**
- * List of checklist items, one checkbox each. The initial check state comes from comment, while
- * mSelected records only boxes clicked in this adapter.
+ * List of checklist items, one checkbox each. mSelected starts with the items checked in comment
+ * and then follows the boxes clicked in this adapter.
  */
 public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
 
@@ -61,6 +61,10 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
             for (StudCheckListBo item : comment) {
                 commentMap.put(item.getAreachecklist_id(), item);
             }
+        }
+        for (int i = 0; i < mChecklists.size(); i++) {
+            int id = mChecklists.get(i).getId();
+            if (commentMap.get(id) != null) mSelected.put(i, id);
         }
     }
 
@@ -110,8 +114,7 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
         final AreaCheckListBo checklist = mChecklists.get(position);
         holder.name.setText(checklist.getName());
         holder.behavior.setText(checklist.getBehavior());
-        // The check state is read from commentMap on every bind, not from mSelected.
-        holder.chk.setChecked(commentMap.get(checklist.getId()) != null);
+        holder.chk.setChecked(mSelected.containsKey(position));
         final ViewHolder itemHolder = holder;
         holder.chk.setOnClickListener(new OnClickListener() {
 

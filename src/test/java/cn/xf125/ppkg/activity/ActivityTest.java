@@ -121,7 +121,7 @@ public class ActivityTest extends AppTestCase {
         add.onClick_selectTeacher(null);
         pick(add, ACT_SelectTeacher.class, 3, 1);
         assertEquals(2, observers.getChildCount());
-        type(add, R.id.observer_date, "2026/12/17");
+        type(add, R.id.observer_date, "");
         add.onClick_save(null);
         waitForToast("日期格式不对，应为yyyy-MM-dd");
         type(add, R.id.observer_date, "2026-12-17");
@@ -157,6 +157,11 @@ public class ActivityTest extends AppTestCase {
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.type_detail)).isChecked());
         assertEquals(2, ((ViewGroup) edit.findViewById(R.id.player)).getChildCount());
         assertEquals(1, ((ViewGroup) edit.findViewById(R.id.observer)).getChildCount());
+        String date = text(edit.getWindow().getDecorView(), R.id.observer_date);
+        type(edit, R.id.observer_date, "");
+        edit.onClick_save(null);
+        waitForToast("日期格式不对，应为yyyy-MM-dd");
+        type(edit, R.id.observer_date, date);
         type(edit, R.id.name, "搭更高的塔");
         edit.onClick_save(null);
         waitForFinish(edit);
@@ -168,33 +173,43 @@ public class ActivityTest extends AppTestCase {
         });
     }
 
-    @Test
-    public void evaluatingAPlayerMarksHimNextTime() {
-        ACT_ActivityDetail detail = detailOfFirstActivity();
+    /** Opens the evaluation of the player listed as name from the detail's menu, its items loaded. */
+    private static ACT_SelectAreaCheckList evaluation(ACT_ActivityDetail detail, String name) {
         detail.onClick_menu(detail.findViewById(R.id.title));
         clickItem("评价");
         waitForLoad(detail);
-        clickItem("小红");
-        final ACT_SelectAreaCheckList evaluate = next(detail, ACT_SelectAreaCheckList.class);
+        clickItem(name);
+        ACT_SelectAreaCheckList evaluate = next(detail, ACT_SelectAreaCheckList.class);
+        ClassTest.waitForCount((ListView) evaluate.findViewById(R.id.listview), 3);
+        return evaluate;
+    }
+
+    private static boolean checked(ACT_SelectAreaCheckList evaluate, int position) {
+        ListView items = (ListView) evaluate.findViewById(R.id.listview);
+        return ((android.widget.CheckBox) items.getAdapter().getView(position, null, items).findViewById(R.id.chk)).isChecked();
+    }
+
+    @Test
+    public void evaluatingAPlayerMarksHimAndKeepsHisChecksNextTime() {
+        ACT_ActivityDetail detail = detailOfFirstActivity();
+        ACT_SelectAreaCheckList evaluate = evaluation(detail, "小红");
         assertEquals("评价小红", text(evaluate.getWindow().getDecorView(), R.id.title));
-        final ListView checklist = (ListView) evaluate.findViewById(R.id.listview);
-        ClassTest.waitForCount(checklist, 3);
-        View second = checklist.getAdapter().getView(1, null, checklist);
-        second.findViewById(R.id.chk).performClick();
+        ListView checklist = (ListView) evaluate.findViewById(R.id.listview);
+        checklist.getAdapter().getView(1, null, checklist).findViewById(R.id.chk).performClick();
         evaluate.onClick_voiceComment(null);
         speak("合作得很好");
         assertEquals("合作得很好", text(evaluate.getWindow().getDecorView(), R.id.comment));
         evaluate.onClick_done(null);
         waitForFinish(evaluate);
 
-        detail.onClick_menu(detail.findViewById(R.id.title));
-        clickItem("评价");
-        waitForLoad(detail);
-        clickItem("小红(已评价)");
-        ACT_SelectAreaCheckList again = next(detail, ACT_SelectAreaCheckList.class);
-        ListView items = (ListView) again.findViewById(R.id.listview);
-        ClassTest.waitForCount(items, 3);
-        assertTrue(((android.widget.CheckBox) items.getAdapter().getView(1, null, items).findViewById(R.id.chk)).isChecked());
+        ACT_SelectAreaCheckList again = evaluation(detail, "小红(已评价)");
+        assertTrue(checked(again, 1));
         assertEquals("合作得很好", text(again.getWindow().getDecorView(), R.id.comment));
+        type(again, R.id.comment, "还会分工");
+        again.onClick_done(null);
+        waitForFinish(again);
+        ACT_SelectAreaCheckList third = evaluation(detail, "小红(已评价)");
+        assertTrue(checked(third, 1) && !checked(third, 0));
+        assertEquals("还会分工", text(third.getWindow().getDecorView(), R.id.comment));
     }
 }

@@ -22,7 +22,9 @@ import android.widget.ProgressBar;
 import cn.xf125.ppkg.AppTestCase;
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.RSApplication;
+import cn.xf125.ppkg.bo.ActivityItemBo;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -157,6 +159,13 @@ public class ItemTest extends AppTestCase {
         clickItem("删除照片");
         saveAndWait(again);
         assertEquals(before[1], item(1, 1).get("pictures").getAsString());
+
+        ACT_EditActivityItem last = start(ACT_EditActivityItem.class, new Intent().putExtra("item",
+                new Gson().fromJson(item(1, 1), ActivityItemBo.class)));
+        last.onClick_uploadImg1(last.findViewById(R.id.img1));
+        clickItem("删除照片");
+        saveAndWait(last);
+        assertEquals("", item(1, 1).get("pictures").getAsString());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class PlanTest extends AppTestCase {
     public void weekWithoutPlanGetsOneFromACenterWithAtMostFiveAreasAndFreeSeats() throws Exception {
         ACT_Main main = LoginTest.login("13800000001", ACT_Main.class);
         String begin = DateUtils.getCurMondy();
-        call(RSApplication.BASE_URL + "addWeekPlan.json?clazz_id=2&clazz_name=c2&center_id=1&areas=1&numbers=1&begin="
+        call(RSApplication.BASE_URL + "addWeekPlan.json?clazz_id=2&clazz_name=c2&center_id=1&areas=1;6&numbers=1;0&begin="
                 + begin + "&end=" + DateUtils.getCurSunday());
         final ACT_WeekPlanDetail week = week(main, R.id.currentweek);
         assertEquals(View.VISIBLE, week.findViewById(R.id.empty_view).getVisibility());
@@ -105,6 +105,7 @@ public class PlanTest extends AppTestCase {
         dialog.findViewById(R.id.cancel).performClick();
 
         View free = tiles.getAdapter().getView(5, null, tiles);
+        assertEquals("", text(free, R.id.clazz));
         free.findViewById(R.id.layout).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("2", ((EditText) dialog.findViewById(R.id.input)).getText().toString());
@@ -176,16 +177,14 @@ public class PlanTest extends AppTestCase {
         assertEquals("小明 小红", students(grid, 0));
         assertEquals("小刚 小丽", students(grid, 1));
 
-        turnDay(day, grid, true);
-        assertEquals("小红 小刚", students(grid, 0));
-        assertEquals("小丽 小明", students(grid, 1));
-        turnDay(day, grid, false);
         turnDay(day, grid, false);
         assertEquals(0, grid.getAdapter().getCount());
         turnDay(day, grid, true);
-        assertEquals(2, grid.getAdapter().getCount());
+        turnDay(day, grid, true);
+        assertEquals("小红 小刚", students(grid, 0));
+        assertEquals("小丽 小明", students(grid, 1));
 
-        GridView inner = (GridView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridview);
+        GridView inner = (GridView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.gridview);
         View tile = inner.getAdapter().getView(1, null, inner);
         assertEquals(View.GONE, tile.findViewById(R.id.delete).getVisibility());
         inner.getOnItemLongClickListener().onItemLongClick(inner, tile, 1, 1);
@@ -194,18 +193,18 @@ public class PlanTest extends AppTestCase {
         tile.findViewById(R.id.delete).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "小明".equals(students(grid, 0));
+                return "小丽".equals(students(grid, 1));
             }
         });
 
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.activity).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.activity).performClick();
         IntentForResult request = shadowOf(day).getNextStartedActivityForResult();
         ACT_AddActivity add = start(ACT_AddActivity.class, request.intent);
-        assertEquals(LocalDate.now().toString(), text(add.getWindow().getDecorView(), R.id.observer_date));
-        assertEquals("建构区", text(add.getWindow().getDecorView(), R.id.area));
+        assertEquals(LocalDate.now().plusDays(1).toString(), text(add.getWindow().getDecorView(), R.id.observer_date));
+        assertEquals("阅读区", text(add.getWindow().getDecorView(), R.id.area));
         android.view.ViewGroup players = (android.view.ViewGroup) add.findViewById(R.id.player);
         assertEquals(1, players.getChildCount());
-        assertEquals("小明", ((android.widget.TextView) players.getChildAt(0)).getText().toString());
+        assertEquals("小丽", ((android.widget.TextView) players.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -220,6 +219,10 @@ public class PlanTest extends AppTestCase {
         ClassTest.waitForCount(grid, 1);
         assertEquals("美工区", text(grid.getAdapter().getView(0, null, grid), R.id.name));
         assertEquals("小军 小芳", students(grid, 0));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.activity).performClick();
+        IntentForResult convert = shadowOf(center).getNextStartedActivityForResult();
+        shadowOf(center).receiveResult(convert.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(!center.isFinishing());
 
         click(tab(main, Frag_Plan.class), R.id.centerdayplan);
         ACT_CenterDayPlanDetail cancelled = next(main, ACT_CenterDayPlanDetail.class);

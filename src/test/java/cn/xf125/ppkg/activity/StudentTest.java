@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -160,6 +161,7 @@ public class StudentTest extends AppTestCase {
         ACT_StudentDetail detail = detailOfXiaoMing();
         detail.onClick_area(null);
         ACT_StudentAreaStat stat = next(detail, ACT_StudentAreaStat.class);
+        assertEquals(View.GONE, stat.findViewById(R.id.menu).getVisibility());
         ListView areas = (ListView) stat.findViewById(R.id.listview);
         ClassTest.waitForCount(areas, 2);
         assertEquals("建构区", ((TextView) areas.getAdapter().getView(0, null, areas).findViewById(R.id.name)).getText());
