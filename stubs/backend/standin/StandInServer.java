@@ -56,6 +56,8 @@ public class StandInServer {
     private final Map<String, byte[]> pictures = new HashMap<>();
     /** "studentId@yyyy-MM-dd" of students taken off a day's plan. */
     private final Set<String> removedFromDay = new HashSet<>();
+    /** Every request URI in arrival order, query included, as a server's access log keeps them. */
+    public final List<String> accessLog = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -96,9 +98,11 @@ public class StandInServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            accessLog.add(ex.getRequestURI().toString());
             if (path.startsWith("/ppkg/teacher/") && path.endsWith(".json")) {
                 String name = path.substring("/ppkg/teacher/".length(), path.length() - 5);
                 Map<String, String> p = query(ex.getRequestURI().getRawQuery());
+                if ("POST".equals(ex.getRequestMethod())) p.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
                 send(ex, 200, "application/json; charset=utf-8", api(ex, name, p).toString().getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
                 upload(ex);
@@ -337,7 +341,7 @@ public class StandInServer {
 
     private JsonObject saveStudent(JsonObject s, Map<String, String> p) {
         if (s == null) return fail(4, "学生不存在");
-        for (String f : new String[]{"name", "birthday", "number", "portrait"}) {
+        for (String f : new String[]{"name", "birthday", "number", "portrait", "blood", "height", "weight"}) {
             if (p.containsKey(f)) s.addProperty(f, p.get(f));
         }
         for (String f : new String[]{"sex", "clazz_id"}) {

@@ -6,7 +6,6 @@ import android.util.LruCache;
 
 import cn.xf125.ppkg.R;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,12 +46,21 @@ public class ACT_Network extends ACT_Base {
 		});
 	}
 
-	protected void sendGetRequest(String url, final SimpleRequestCallback callback) {
+	protected void sendGetRequest(String url, SimpleRequestCallback callback) {
+		sendRequest(url, null, callback);
+	}
+
+	/** Sends formBody in a POST, so that values such as a password stay out of the URL. */
+	protected void sendPostRequest(String url, String formBody, SimpleRequestCallback callback) {
+		sendRequest(url, formBody, callback);
+	}
+
+	private void sendRequest(String url, String formBody, final SimpleRequestCallback callback) {
 		if (!NetWorkUtil.isNetworkAvailable(this)) {
 			callback.handleErrorResp(new VolleyError());
 			return;
 		}
-		CookieRequest jsonRequest = new CookieRequest(Request.Method.GET, url, null,
+		CookieRequest jsonRequest = new CookieRequest(url, formBody,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -66,6 +74,7 @@ public class ACT_Network extends ACT_Base {
 							}
 						} catch (JsonSyntaxException e) {
 							toast(R.string.json_error);
+							callback.handleErrorResp(new VolleyError(e));
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -8,6 +8,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,9 +17,28 @@ import java.util.Map;
  */
 public class CookieRequest extends JsonObjectRequest {
 
+    /** Form-encoded "key=value&..." text sent as the body of a POST; null for a GET. */
+    private String mFormBody;
+
     public CookieRequest(int method, String url, JSONObject jsonRequest,
 	    Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 	super(method, url, jsonRequest, listener, errorListener);
+    }
+
+    public CookieRequest(String url, String formBody,
+	    Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	super(formBody == null ? Method.GET : Method.POST, url, null, listener, errorListener);
+	mFormBody = formBody;
+    }
+
+    @Override
+    public String getBodyContentType() {
+	return mFormBody == null ? super.getBodyContentType() : "application/x-www-form-urlencoded; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() {
+	return mFormBody == null ? super.getBody() : mFormBody.getBytes(Charset.forName("utf-8"));
     }
 
     @Override

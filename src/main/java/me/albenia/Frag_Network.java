@@ -51,9 +51,11 @@ public abstract class Frag_Network extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState) {
-	// A new queue and image cache are created on every onCreateView. The LruCache counts entries
-	// by default, so it holds at most 10 bitmaps.
-	mQueue = Volley.newRequestQueue(getActivity());
+	// The queue is made once per fragment; a new image cache is created on every onCreateView.
+	// The LruCache counts entries by default, so it holds at most 10 bitmaps.
+	if (mQueue == null) {
+	    mQueue = Volley.newRequestQueue(getActivity());
+	}
 	this.mContext = this.getActivity();
 	mImageLoader = new ImageLoader(mQueue, new ImageLoader.ImageCache() {
 	    private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(
@@ -98,7 +100,9 @@ public abstract class Frag_Network extends Fragment {
 			    } catch (JsonSyntaxException e) {
 				e.fillInStackTrace();
 				toast(R.string.json_error);
+				callback.handleErrorResp(new VolleyError(e));
 			    } catch (Exception e) {
+				callback.handleErrorResp(new VolleyError(e));
 			    }
 			}
 		    }, new Response.ErrorListener() {

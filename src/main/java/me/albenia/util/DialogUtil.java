@@ -176,6 +176,8 @@ public class DialogUtil {
     public static void showDialogButton(Context context, int resID,
                                         int positiveText, int negativeText, final OnClickListener submit) {
         mDialog = new Dialog(context, R.style.Theme_dialog);
+        // The buttons close this dialog, even when a newer one has taken the field.
+        final Dialog dialog = mDialog;
         mDialog.show();
 
         mDialog.setContentView(R.layout.dialog_button);
@@ -198,7 +200,7 @@ public class DialogUtil {
             @Override
             public void onClick(View view) {
                 submit.onClick(view);
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -206,7 +208,7 @@ public class DialogUtil {
 
             @Override
             public void onClick(View view) {
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -237,6 +239,7 @@ public class DialogUtil {
     public static void showDialogButtOne(Context context, String resID) {
         mDialog = new AlertDialog.Builder(context).create();
         mDialog = new Dialog(context, R.style.Theme_dialog);
+        final Dialog dialog = mDialog;
         mDialog.show();
 
         mDialog.setContentView(R.layout.dialog_button_one);
@@ -251,7 +254,7 @@ public class DialogUtil {
 
             @Override
             public void onClick(View view) {
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 

@@ -79,6 +79,7 @@ public abstract class ACT_AbsDayPlanDetail extends ACT_Network {
             e.printStackTrace();
             toast("时间格式不正确");
             finish();
+            return;
         }
         mRefreshLayout.setRefreshing(true);
         sendGetRequest(getDayPlanUrl(), new SimpleRequestCallback(ACT_AbsDayPlanDetail.this, null, null) {

@@ -120,14 +120,16 @@ public class ACT_ActivityDetail extends ACT_Network {
         tvTitle.setText(mActivity.getName());
         mPlayers.clear();
 
-        // player格式："id1;id2&name1;name2"
-        String[] playerId = mActivity.getPlayer().split("&")[0].split(";");
-        String[] playerName = mActivity.getPlayer().split("&")[1].split(";");
-        for (int i = 0; i < playerId.length; i++) {
-            StudentBo s = new StudentBo();
-            s.setId(Integer.parseInt(playerId[i]));
-            s.setName(playerName[i]);
-            mPlayers.add(s);
+        // player格式："id1;id2&name1;name2"，没有参与者时没有这两部分
+        if (mActivity.getPlayer().split("&").length == 2) {
+            String[] playerId = mActivity.getPlayer().split("&")[0].split(";");
+            String[] playerName = mActivity.getPlayer().split("&")[1].split(";");
+            for (int i = 0; i < playerId.length; i++) {
+                StudentBo s = new StudentBo();
+                s.setId(Integer.parseInt(playerId[i]));
+                s.setName(playerName[i]);
+                mPlayers.add(s);
+            }
         }
         try {
             tvPlayer.setText("参与者：" + mActivity.getPlayer().split("&")[1]);

@@ -122,9 +122,9 @@ public class ACT_AddActivity extends ACT_Network {
     }
 
     public void onClick_selectArea(View view) {
-        // The area result comes back under REQ_SELECT_AREA and replaces any area taken from the
-        // plan.
-        ACT_SelectArea.launch(this, 1, REQ_SELECT_AREA);
+        // The center is picked first and its areas are listed next. The area result comes back
+        // under REQ_SELECT_AREA and replaces any area taken from the plan.
+        ACT_SelectCenter.launch(this, REQ_SELECT_CENTER, "请选择学习中心");
     }
 
     public void onClick_selectTeacher(View view) {

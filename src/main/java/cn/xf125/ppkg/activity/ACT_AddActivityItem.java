@@ -26,6 +26,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -139,7 +140,7 @@ public class ACT_AddActivityItem extends ACT_Network {
                         Toast.makeText(ACT_AddActivityItem.this, R.string.photoTakerNotFoundText, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(ACT_AddActivityItem.this, R.string.name, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ACT_AddActivityItem.this, "存储卡不可用", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -198,7 +199,9 @@ public class ACT_AddActivityItem extends ACT_Network {
             try {
                 Uri fileUri = data.getData();
                 ContentResolver cr = getContentResolver();
-                bitmap = BitmapFactory.decodeStream(cr.openInputStream(fileUri));
+                InputStream in = cr.openInputStream(fileUri);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 // On a decode or open failure the error is only logged. bitmap stays null, and the
                 // toast below asks for a new pick.

@@ -72,7 +72,7 @@ public class ACT_AddMaterialMessage extends ACT_Network {
         etRecipients.setEnabled(false);
         etTitle.setText("请给区域："+mAreaName+" 新增材料");
         mRefreshLayout.setRefreshing(true);
-        sendGetRequest(getAreaRespTeachersUrl + "areaId=" + mAreaId, new SimpleRequestCallback(this, mLoadingDialog, null) {
+        sendGetRequest(getAreaRespTeachersUrl + "areaId=" + mAreaId, new SimpleRequestCallback(this, mLoadingDialog, mRefreshLayout) {
             @Override
             public void handleSuccess(String respString) {
                 mRefreshLayout.setRefreshing(false);

@@ -28,6 +28,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -120,7 +121,7 @@ public class ACT_AddStudent extends ACT_Network {
 					}
 				} else {
 					Toast.makeText(ACT_AddStudent.this,
-							R.string.name,
+							"存储卡不可用",
 							Toast.LENGTH_LONG)
 							.show();
 				}
@@ -159,8 +160,9 @@ public class ACT_AddStudent extends ACT_Network {
 			} else if (requestCode == REQ_CROP_PIC) {
 				try {
 					ContentResolver cr = this.getContentResolver();
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(imgUri));
+					InputStream in = cr.openInputStream(imgUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					
 					avatar.setLocalImageBitmap(bitmap);
 					
@@ -168,6 +170,8 @@ public class ACT_AddStudent extends ACT_Network {
 					getUptoken(imgUri);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
+					dismissProgressDialog();
+					toast("找不到相片，请重新选择");
 				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -281,6 +285,9 @@ public class ACT_AddStudent extends ACT_Network {
 			params += "&birthday=" + Util.getBirthday(age);
 			params += "&portrait=" + avatarUrl;
 			params += "&number=" + URLEncoder.encode(number, "utf-8");
+			params += "&blood=" + URLEncoder.encode(blood, "utf-8");
+			params += "&height=" + URLEncoder.encode(height, "utf-8");
+			params += "&weight=" + URLEncoder.encode(weight, "utf-8");
 			showProgressDialog(getString(R.string.saving));
 			sendGetRequest(URL + params, new SimpleRequestCallback(this,
 					mLoadingDialog, null) {

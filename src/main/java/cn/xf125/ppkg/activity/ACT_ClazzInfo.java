@@ -218,6 +218,7 @@ public class ACT_ClazzInfo extends ACT_Network {
 			mAdapter = new StudentAdapter(this, mClazz.getStudents(), mImageLoader);
 		}
 		mGridView.setAdapter(mAdapter);
+		mGridView.setEmptyView(findViewById(R.id.empty_view));
 	}
 
 }

@@ -118,6 +118,8 @@ public class ACT_EditActivity extends ACT_Network {
 
 	private void initPlayers() {
 		String[] players = mActivity.getPlayer().split("&");
+		// An activity without players has no "ids&names" parts.
+		if (players.length < 2) return;
 		String[] playerIds = players[0].split(";");
 		String[] playerNames = players[1].split(";");
 		for (int i = 0; i < playerIds.length; i++) {
@@ -129,7 +131,8 @@ public class ACT_EditActivity extends ACT_Network {
 	}
 
 	public void onClick_selectArea(View view) {
-		ACT_SelectArea.launch(this, 1, REQ_SELECT_AREA);
+		// The center is picked first; its result goes on to the area list under REQ_SELECT_CENTER.
+		ACT_SelectCenter.launch(this, REQ_SELECT_CENTER, "请选择学习中心");
 	}
 
 	public void onClick_selectTeacher(View view) {

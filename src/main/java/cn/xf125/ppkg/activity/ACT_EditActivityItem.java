@@ -28,6 +28,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -186,7 +187,9 @@ public class ACT_EditActivityItem extends ACT_Network {
 				try {
 					Uri fileUri = data.getData();
 					ContentResolver cr = this.getContentResolver();
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(fileUri));
+					InputStream in = cr.openInputStream(fileUri);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
 				}

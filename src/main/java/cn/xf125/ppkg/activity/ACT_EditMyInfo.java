@@ -34,6 +34,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -151,7 +152,7 @@ public class ACT_EditMyInfo extends ACT_Network{
                         Toast.makeText(ACT_EditMyInfo.this, R.string.photoTakerNotFoundText, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(ACT_EditMyInfo.this, R.string.name, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ACT_EditMyInfo.this, "存储卡不可用", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -195,13 +196,16 @@ public class ACT_EditMyInfo extends ACT_Network{
         }else if(requestCode == REQ_CROP_PIC){
             try {
                 ContentResolver cr = this.getContentResolver();
-                Bitmap bitmap = BitmapFactory.decodeStream(cr
-                        .openInputStream(imgUri));
+                InputStream in = cr.openInputStream(imgUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 avatar.setLocalImageBitmap(bitmap);
                 showProgressDialog(getString(R.string.uploading));
                 getUptoken(imgUri);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                dismissProgressDialog();
+                toast("找不到相片，请重新选择");
             }
         }
 
@@ -378,7 +382,7 @@ public class ACT_EditMyInfo extends ACT_Network{
 
     private boolean validate(String name){
         boolean ret = true;
-        if(mClazzbo == null && mDatas.getClass_id() < 1){
+        if(mClazzbo == null && (mDatas == null || mDatas.getClass_id() < 1)){
             ret = false;
             toast("请选择任课班级");
         }else if(StringUtils.isEmpty(name)){

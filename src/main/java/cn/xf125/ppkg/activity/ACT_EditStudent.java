@@ -30,6 +30,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -107,6 +108,9 @@ public class ACT_EditStudent extends ACT_Network {
 	private void init(){
 		etName.setText(mStudent.getName());
 		etNumber.setText(mStudent.getNumber());
+		etBlood.setText(mStudent.getBlood());
+		etHeight.setText(mStudent.getHeight());
+		etWeight.setText(mStudent.getWeight());
 		radioMan.setChecked(mStudent.getSex() == 1);
 		radioWoman.setChecked(mStudent.getSex() == 0);
 		avatar.setImageUrl(mStudent.getPortrait(), mImageLoader);
@@ -142,7 +146,7 @@ public class ACT_EditStudent extends ACT_Network {
 						Toast.makeText(ACT_EditStudent.this, R.string.photoTakerNotFoundText, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(ACT_EditStudent.this, R.string.name, Toast.LENGTH_LONG).show();
+					Toast.makeText(ACT_EditStudent.this, "存储卡不可用", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -175,12 +179,16 @@ public class ACT_EditStudent extends ACT_Network {
 				//把剪切后的图片显示出来并上传
 				try {
 					ContentResolver cr = this.getContentResolver();
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(imgUri));
+					InputStream in = cr.openInputStream(imgUri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					avatar.setLocalImageBitmap(bitmap);
 					showProgressDialog(getString(R.string.uploading));
 					getUptoken(imgUri);
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
+					dismissProgressDialog();
+					toast("找不到相片，请重新选择");
 				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -290,6 +298,9 @@ public class ACT_EditStudent extends ACT_Network {
 				params += "&birthday=" + Util.getBirthday(age);
 				params += "&portrait=" + avatarUrl;
 				params += "&number=" + URLEncoder.encode(number, "utf-8");
+				params += "&blood=" + URLEncoder.encode(blood, "utf-8");
+				params += "&height=" + URLEncoder.encode(height, "utf-8");
+				params += "&weight=" + URLEncoder.encode(weight, "utf-8");
 				params += "&id=" + mStudent.getId();
 				showProgressDialog(getString(R.string.saving));
 				sendGetRequest(URL + params, new SimpleRequestCallback(this, mLoadingDialog, null) {

@@ -85,7 +85,8 @@ public class ACT_Login extends ACT_Network {
 						toast("手机号的格式不对");
 					}else{
 						showProgressDialog();
-						StringBuffer sb = new StringBuffer(ACT_Login.loginUrl);
+						// The phone and password travel in the POST body, not in the URL.
+						StringBuffer sb = new StringBuffer();
 						try {
 							sb.append("phone=" + URLEncoder.encode(mUserName, "utf-8"));
 							sb.append("&password=" + URLEncoder.encode(mPassword, "utf-8"));
@@ -94,7 +95,7 @@ public class ACT_Login extends ACT_Network {
 							toast(R.string.illegal_character);
 							return;
 						}
-						sendGetRequest(sb.toString(), new SimpleRequestCallback(ACT_Login.this) {
+						sendPostRequest(ACT_Login.loginUrl, sb.toString(), new SimpleRequestCallback(ACT_Login.this) {
 							@Override
 							public void handleSuccess(String respString) {
 								mLoginUser = new Gson().fromJson(respString,LoginUserBo.class);

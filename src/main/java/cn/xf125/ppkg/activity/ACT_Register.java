@@ -41,10 +41,10 @@ public class ACT_Register extends ACT_Network {
 			toast("手机号的格式不对");
 		} else {
 			try {
-				String url = registerUrl + "phone=" + URLEncoder.encode(phone, "utf-8") + "&password="
+				String body = "phone=" + URLEncoder.encode(phone, "utf-8") + "&password="
 						+ URLEncoder.encode(password, "utf-8");
 				showProgressDialog();
-				sendGetRequest(url, new SimpleRequestCallback(this, mLoadingDialog, null) {
+				sendPostRequest(registerUrl, body, new SimpleRequestCallback(this, mLoadingDialog, null) {
 					@Override
 					public void handleSuccess(String respString) {
 						dismissProgressDialog();

@@ -67,6 +67,7 @@ public class ACT_SelectAreas extends ACT_Network {
 		mClazzName = getIntent().getStringExtra("clazzName");
 		if (mCurClazzId < 1) {
 			toast("班级的id不正确：小于1,请联系管理员");
+			finish();
 			return;
 		}
 		findViews();
@@ -100,6 +101,8 @@ public class ACT_SelectAreas extends ACT_Network {
 	 * @param view
 	 */
 	public void onClick_done(View view) {
+		// Until the areas have loaded there is no selection to submit.
+		if (mAdapter == null) return;
 		StringBuffer params = new StringBuffer();
 		try {
 			// String.valueOf turns a null begin or end into the text "null".

@@ -116,6 +116,8 @@ public class ACT_SelectKeyArea extends ACT_Network {
 	 * Public with a single View parameter, the form the android:onClick layout attribute requires.
 	 */
 	public void onClick_done(View view){
+		// Until the areas have loaded there is no selection to submit.
+		if (mAdapter == null) return;
 		try {
 			StringBuffer params = new StringBuffer();
 			params.append("begin=").append(mBegin);

@@ -13,6 +13,8 @@ import me.albenia.AppPreference;
 
 public class ACT_Splash extends ACT_Network {
 
+	private Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,7 +27,7 @@ public class ACT_Splash extends ACT_Network {
 			// The Handler is created on the main thread, so run() executes there after 2000 ms.
 			// Routes: a first launch goes to the guide, a logged-in user with class_id above 0 to
 			// ACT_Main, one without a class to ACT_EditMyInfo, and anyone else to login.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// 首次打开程序
@@ -56,6 +58,13 @@ public class ACT_Splash extends ACT_Network {
 			}, 2000);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash within the delay opens no next screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// Service suspension check; currently always off

@@ -87,8 +87,10 @@ public class Frag_ClassInfo extends Frag_Network {
 
 			@Override
 			public void onClick(View v) {
-				ACT_AddStudent.launch(getActivity(), mClazz.getId(),
-						REQ_ADD_STUDENT);
+				if (mClazz != null && mClazz.getId() > 0) {
+					ACT_AddStudent.launch(getActivity(), mClazz.getId(),
+							REQ_ADD_STUDENT);
+				}
 			}
 		});
 

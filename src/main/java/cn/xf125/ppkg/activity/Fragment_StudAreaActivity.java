@@ -41,13 +41,29 @@ public class Fragment_StudAreaActivity extends Frag_Network {
     private  ListView mListview;
     private SwipeRefreshLayout mRefreshLayout;
 
+    /** The system restores the fragment with this constructor; onCreate reads the ids back from its arguments. */
+    public Fragment_StudAreaActivity() {
+    }
+
     public Fragment_StudAreaActivity(int areaId, String areaName, int studentId, String studentName){
         this.mAreaId = areaId;
         this.mStudentId = studentId;
         this.mAreaName = areaName;
         this.mStudentName = studentName;
         // The URL is fixed here from the constructor ids. With studentId 5 and areaId 3 it ends in
-        // "?studentId=5&areaId=3". Later changes to the id fields do not reach mCurrentUrl.
+        // "?studentId=5&areaId=3". onCreate builds it again in the same way from the arguments.
+        mCurrentUrl = DEFAULT_URL + "studentId=" + mStudentId + "&" + "areaId=" + mAreaId;
+        Bundle args = new Bundle();
+        args.putInt("areaId", areaId);
+        args.putInt("studentId", studentId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAreaId = getArguments().getInt("areaId");
+        mStudentId = getArguments().getInt("studentId");
         mCurrentUrl = DEFAULT_URL + "studentId=" + mStudentId + "&" + "areaId=" + mAreaId;
     }
 

@@ -31,6 +31,10 @@ public class Fragment_StudAreaCheckListStat extends Frag_Network {
     private  ListView mListview;
     private SwipeRefreshLayout mRefreshLayout;
 
+    /** The system restores the fragment with this constructor; onCreate reads the ids back from its arguments. */
+    public Fragment_StudAreaCheckListStat() {
+    }
+
     public Fragment_StudAreaCheckListStat(int areaId, String areaName, int studentId, String studentName){
         this.mAreaId = areaId;
         this.mStudentId = studentId;
@@ -39,6 +43,17 @@ public class Fragment_StudAreaCheckListStat extends Frag_Network {
         // initDatas builds this same string again from the fields instead of reading mCurrentUrl,
         // so both expressions must stay in step.
         mCurrentUrl = StudCheckListStatUrl + "studentId=" + studentId + "&" + "areaId=" + mAreaId;
+        Bundle args = new Bundle();
+        args.putInt("areaId", areaId);
+        args.putInt("studentId", studentId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAreaId = getArguments().getInt("areaId");
+        mStudentId = getArguments().getInt("studentId");
     }
 
     @Override

@@ -78,6 +78,7 @@ public class DayPlanStudentAdapter extends BaseAdapter {
         });
 
         if (student.getId() < 1) {
+            holder.name.setText("");
             holder.img.setImageUrl("http://images.example/ic_add.png", mImgLoader);
         } else {
             holder.name.setText(mStudents.get(position).getName());

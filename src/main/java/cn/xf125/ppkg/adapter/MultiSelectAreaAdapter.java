@@ -131,8 +131,17 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
             mySelected = mSelected.get(area.getId());
         }
         holder.number.setText(mySelected > 0 ? new StringBuilder().append(mySelected).toString() : "");
-        // A row where the user already holds seats stays highlighted and clickable even when the
-        // area is full, so the count can still be lowered.
+        final ViewHolder itemHolder = holder;
+        holder.layout.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showDialogEdit(mContext, area, itemHolder);
+            }
+        });
+        // Set after the listener, which makes the row clickable. A row where the user already holds
+        // seats stays highlighted and clickable even when the area is full, so the count can still
+        // be lowered.
         if (mySelected > 0) {
             holder.layout.setBackgroundResource(R.drawable.check_on);
             holder.layout.setClickable(true);
@@ -147,14 +156,6 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
                 holder.layout.setBackgroundResource(R.drawable.check_off);
             }
         }
-        final ViewHolder itemHolder = holder;
-        holder.layout.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                showDialogEdit(mContext, area, itemHolder);
-            }
-        });
         return convertView;
     }
 

@@ -83,6 +83,7 @@ public class MultiSelectKeyAreaAdapter extends BaseAdapter {
         }
         // recycled rows must carry their current position
         holder.layout.setTag(position);
+        holder.layout.setBackgroundResource(mSelected.containsKey(position) ? R.drawable.check_on : R.drawable.check_off);
         holder.name.setText(mAreas.get(position).getName());
         holder.info.setText(new StringBuilder().append(mAreas.get(position).getCapacity()).toString());
         holder.layout.setOnClickListener(new OnClickListener() {

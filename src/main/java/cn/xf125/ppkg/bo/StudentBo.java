@@ -21,6 +21,12 @@ public class StudentBo implements Serializable {
 
     private int clazz_id;
 
+    private String blood;
+
+    private String height;
+
+    private String weight;
+
     public int getId() {
 	return id;
     }
@@ -55,5 +61,17 @@ public class StudentBo implements Serializable {
 
     public int getClazz_id() {
 	return clazz_id;
+    }
+
+    public String getBlood() {
+	return blood;
+    }
+
+    public String getHeight() {
+	return height;
+    }
+
+    public String getWeight() {
+	return weight;
     }
 }

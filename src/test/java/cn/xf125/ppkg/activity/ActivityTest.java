@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import cn.xf125.ppkg.AppTestCase;
 import cn.xf125.ppkg.R;
+import cn.xf125.ppkg.RSApplication;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J19 activity tab, J20 search, J21 add activity, J22 detail and edit, J23/J24 items, J25 evaluate. */
 public class ActivityTest extends AppTestCase {
@@ -54,8 +58,12 @@ public class ActivityTest extends AppTestCase {
         ClassTest.waitForCount(list, 2);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         clickItem("确定");
         ClassTest.waitForCount(list, 1);
+        first.findViewById(R.id.cancel).performClick();
+        assertTrue(!first.isShowing());
         assertEquals("画春天", text(list.getAdapter().getView(0, null, list), R.id.name));
     }
 
@@ -108,6 +116,7 @@ public class ActivityTest extends AppTestCase {
         add.onClick_save(null);
         waitForToast("区域不能为空");
         add.onClick_selectArea(null);
+        pick(add, ACT_SelectCenter.class, 2, 0);
         pick(add, ACT_SelectArea.class, 6, 5);
         assertEquals("种植区", text(add.getWindow().getDecorView(), R.id.area));
         ViewGroup observers = (ViewGroup) add.findViewById(R.id.observer);
@@ -163,6 +172,9 @@ public class ActivityTest extends AppTestCase {
         waitForToast("日期格式不对，应为yyyy-MM-dd");
         type(edit, R.id.observer_date, date);
         type(edit, R.id.name, "搭更高的塔");
+        edit.onClick_selectArea(null);
+        pick(edit, ACT_SelectCenter.class, 2, 1);
+        pick(edit, ACT_SelectArea.class, 2, 1);
         edit.onClick_save(null);
         waitForFinish(edit);
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
@@ -171,6 +183,22 @@ public class ActivityTest extends AppTestCase {
                 return "搭更高的塔".equals(text(detail.getWindow().getDecorView(), R.id.title));
             }
         });
+        assertEquals("区域：音乐区", text(list.getAdapter().getView(0, null, null), R.id.area_name));
+    }
+
+    @Test
+    public void activityWithoutPlayersOpensAndEdits() throws Exception {
+        ACT_Main main = LoginTest.login("13800000001", ACT_Main.class);
+        call(RSApplication.BASE_URL + "updateActivity.json?id=1&name=x&type=0&area_id=1&area_name=x&observe_date=1765900800000"
+                + "&player=&observer=" + URLEncoder.encode("1&王老师", "utf-8"));
+        ListView list = activityList(main);
+        ClassTest.waitForCount(list, 2);
+        list.performItemClick(null, 0, 0);
+        final ACT_ActivityDetail detail = next(main, ACT_ActivityDetail.class);
+        waitForLoad(detail);
+        ((ListView) detail.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ACT_EditActivity edit = start(ACT_EditActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertEquals(0, ((ViewGroup) edit.findViewById(R.id.player)).getChildCount());
     }
 
     /** Opens the evaluation of the player listed as name from the detail's menu, its items loaded. */

@@ -1,6 +1,7 @@
 package cn.xf125.ppkg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import cn.xf125.ppkg.AppTestCase;
 import cn.xf125.ppkg.R;
+import cn.xf125.ppkg.RSApplication;
 
 import java.util.concurrent.Callable;
 
@@ -59,6 +61,7 @@ public class ClassTest extends AppTestCase {
                 return main.findViewById(R.id.not_bind_clazz_view).getVisibility() == View.VISIBLE;
             }
         });
+        click(tab(main, Frag_ClassInfo.class), R.id.add);
         click(tab(main, Frag_ClassInfo.class), R.id.addClazz);
         assertEquals(ACT_AddClazz.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -74,6 +77,7 @@ public class ClassTest extends AppTestCase {
         StudentTest.addStudent(start(ACT_AddStudent.class, request.intent));
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitForCount(students, 5);
+        assertTrue(call(RSApplication.BASE_URL + "getStudent.json?id=8").contains("\"blood\":\"A\",\"height\":\"110\",\"weight\":\"19\""));
     }
 
     @Test

@@ -96,6 +96,9 @@ public class LoginTest extends AppTestCase {
         waitForFinish(login);
         next(login, ACT_EditMyInfo.class);
         assertEquals(0, AppPreference.getInstance().getLoginUser().getClass_id());
+        // Both passwords went in request bodies: no URL that reached the server holds one.
+        assertTrue(server.accessLog.toString().contains("register.json"));
+        assertTrue(!server.accessLog.toString().contains("secret"));
     }
 
     @Test

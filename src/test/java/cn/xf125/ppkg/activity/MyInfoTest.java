@@ -24,10 +24,19 @@ import java.util.concurrent.Callable;
 import me.albenia.AppPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J6 my info. */
 public class MyInfoTest extends AppTestCase {
+
+    @Test
+    public void savingAfterTheProfileFailedToLoadAsksForAClass() {
+        ACT_EditMyInfo info = Robolectric.buildActivity(ACT_EditMyInfo.class).setup().get();
+        waitForLoad(info);
+        info.onClick_save(null);
+        waitForToast("请选择任课班级");
+    }
 
     @Test
     public void teacherWithoutClassPicksClassTypeAndAvatarThenSaves() throws Exception {

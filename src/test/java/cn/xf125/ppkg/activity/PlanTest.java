@@ -10,10 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import cn.xf125.ppkg.AppTestCase;
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.RSApplication;
+import cn.xf125.ppkg.adapter.MultiSelectAreaAdapter;
+import cn.xf125.ppkg.bo.AreaWeekPlanListResponse;
+
+import com.google.gson.Gson;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -22,6 +27,7 @@ import java.util.concurrent.Callable;
 import me.albenia.util.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,10 +80,18 @@ public class PlanTest extends AppTestCase {
         final ACT_SelectKeyArea keyArea = start(ACT_SelectKeyArea.class, areaRequest.intent);
         GridView areas = (GridView) keyArea.findViewById(R.id.gridview);
         ClassTest.waitForCount(areas, 6);
+        View picked = null;
         for (int i = 0; i < 6; i++) {
-            areas.getAdapter().getView(i, null, areas).findViewById(R.id.layout).performClick();
+            View row = areas.getAdapter().getView(i, null, areas);
+            row.findViewById(R.id.layout).performClick();
+            picked = picked == null ? row : picked;
         }
         waitForToast("最多只能选择5个");
+        // A picked row reused for the refused sixth area shows it unpicked, and the other way round.
+        View reused = areas.getAdapter().getView(5, picked, areas);
+        assertEquals(R.drawable.check_off, shadowOf(reused.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
+        reused = areas.getAdapter().getView(0, areas.getAdapter().getView(5, null, areas), areas);
+        assertEquals(R.drawable.check_on, shadowOf(reused.findViewById(R.id.layout).getBackground()).getCreatedFromResId());
         keyArea.onClick_done(null);
         waitForFinish(keyArea);
         shadowOf(keyCenter).receiveResult(areaRequest.intent, Activity.RESULT_OK, null);
@@ -119,6 +133,27 @@ public class PlanTest extends AppTestCase {
         shadowOf(week).receiveResult(seatsRequest.intent, Activity.RESULT_OK, null);
         ClassTest.waitForCount(planned, 6);
         assertEquals("1", text(planned.getAdapter().getView(5, null, planned), R.id.info));
+    }
+
+    @Test
+    public void areaPickersWithoutAClassOrACenterSubmitNothing() {
+        ACT_SelectAreas seats = Robolectric.buildActivity(ACT_SelectAreas.class).setup().get();
+        waitForToast("班级的id不正确：小于1,请联系管理员");
+        seats.onClick_done(null);
+        ACT_SelectKeyArea keyArea = Robolectric.buildActivity(ACT_SelectKeyArea.class).setup().get();
+        waitForToast("请先选择中心");
+        keyArea.onClick_done(null);
+        assertEquals(0, server.accessLog.size());
+    }
+
+    @Test
+    public void aFullAreaOpensOnlyForTheClassHoldingSeatsInIt() {
+        AreaWeekPlanListResponse plans = new Gson().fromJson("{list:[{id:1,capacity:2,selected:2},{id:2,capacity:2,selected:2}],"
+                + "myWeekPlan:{areaList:[{id:1}],numbers:'1'}}", AreaWeekPlanListResponse.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiSelectAreaAdapter adapter = new MultiSelectAreaAdapter(screen, plans, new TextView(screen));
+        assertTrue(adapter.getView(0, null, null).findViewById(R.id.layout).isClickable());
+        assertTrue(!adapter.getView(1, null, null).findViewById(R.id.layout).isClickable());
     }
 
     @Test

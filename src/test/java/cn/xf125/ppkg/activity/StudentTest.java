@@ -27,9 +27,11 @@ import cn.xf125.ppkg.Util;
 
 import java.io.File;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J13 add student, J14 student detail, J15 edit, J16 delete, J17 activities, J18 area stats. */
@@ -60,6 +62,9 @@ public class StudentTest extends AppTestCase {
         waitForToast("名字不能为空");
         type(add, R.id.name, "小新");
         type(add, R.id.number, "105");
+        type(add, R.id.blood, "A");
+        type(add, R.id.height, "110");
+        type(add, R.id.weight, "19");
         add.onClick_save(null);
         waitForToast("头像不能为空");
         add.onClick_uploadPortrait(null);
@@ -124,6 +129,7 @@ public class StudentTest extends AppTestCase {
         assertTrue(((RadioButton) edit.findViewById(groupId)).isChecked());
 
         type(edit, R.id.name, "小明明");
+        type(edit, R.id.blood, "O");
         edit.onClick_save(null);
         waitForToast("头像不能为空");
         edit.onClick_uploadPortrait(null);
@@ -137,6 +143,9 @@ public class StudentTest extends AppTestCase {
                 return "小明明".equals(((TextView) detail.findViewById(R.id.name)).getText().toString());
             }
         });
+        detail.onClick_Edit(null);
+        ACT_EditStudent again = start(ACT_EditStudent.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertEquals("O", ((EditText) again.findViewById(R.id.blood)).getText().toString());
     }
 
     @Test
@@ -176,5 +185,11 @@ public class StudentTest extends AppTestCase {
         ClassTest.waitForCount(items, 2);
         assertEquals("1", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.count)).getText());
         assertEquals("0", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.count)).getText());
+
+        ACT_StudentAreaDetail restored = Robolectric.buildActivity(ACT_StudentAreaDetail.class, area.getIntent())
+                .setup().recreate().get();
+        List<Fragment> pages = restored.getSupportFragmentManager().getFragments();
+        ClassTest.waitForCount((ListView) pages.get(0).getView().findViewById(R.id.listview), 1);
+        ClassTest.waitForCount((ListView) pages.get(1).getView().findViewById(R.id.listview), 2);
     }
 }
