@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -188,13 +189,10 @@ public class ActivityTest extends AppTestCase {
 
     @Test
     public void activityWithoutPlayersOpensAndEdits() throws Exception {
-        ACT_Main main = LoginTest.login("13800000001", ACT_Main.class);
+        Intent open = detailOfFirstActivity().getIntent();
         call(RSApplication.BASE_URL + "updateActivity.json?id=1&name=x&type=0&area_id=1&area_name=x&observe_date=1765900800000"
                 + "&player=&observer=" + URLEncoder.encode("1&王老师", "utf-8"));
-        ListView list = activityList(main);
-        ClassTest.waitForCount(list, 2);
-        list.performItemClick(null, 0, 0);
-        final ACT_ActivityDetail detail = next(main, ACT_ActivityDetail.class);
+        ACT_ActivityDetail detail = start(ACT_ActivityDetail.class, open);
         waitForLoad(detail);
         ((ListView) detail.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         ACT_EditActivity edit = start(ACT_EditActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
