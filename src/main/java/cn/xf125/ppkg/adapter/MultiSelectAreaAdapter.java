@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -120,8 +121,7 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
         }
         final AreaWeekPlanBo area = mAreas.get(position);
         // Shows taken/capacity, e.g. "3/10". Confirmed edits change taken through setSelected.
-        holder.info.setText(new StringBuilder().append(area.getSelected()).append("/")
-                .append(area.getCapacity()).toString());
+        holder.info.setText(area.getSelected() + "/" + area.getCapacity());
         holder.name.setText(area.getName());
         holder.clazz.setText(area.getSelectedClazz());
         int mySelected = 0;
@@ -130,7 +130,7 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
         } else {
             mySelected = mSelected.get(area.getId());
         }
-        holder.number.setText(mySelected > 0 ? new StringBuilder().append(mySelected).toString() : "");
+        holder.number.setText(mySelected > 0 ? String.valueOf(mySelected) : "");
         final ViewHolder itemHolder = holder;
         holder.layout.setOnClickListener(new OnClickListener() {
 
@@ -164,17 +164,16 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
         mDialog.setContentView(R.layout.dialog_select_number);
         Window win = mDialog.getWindow();
         final EditText edit = (EditText) win.findViewById(R.id.input);
-        int oldMySelected = mSelected.get(area.getId()) == null ? 0 : mSelected.get(area.getId());
+        final int oldMySelected = mSelected.get(area.getId()) == null ? 0 : mSelected.get(area.getId());
         // The bound is the free seats plus the user's own, since those are given back on change.
         // With capacity 10 and 7 taken, 2 of them the user's, it is 10 - 7 + 2 = 5.
         final int maxSelected = area.getCapacity() - area.getSelected() + oldMySelected;
         // Prefills the existing count, or every available seat for a new area.
         if (oldMySelected > 0) {
-            edit.setText(new StringBuilder().append(oldMySelected).toString());
+            edit.setText(String.valueOf(oldMySelected));
         } else {
-            edit.setText(new StringBuilder().append(maxSelected).toString());
+            edit.setText(String.valueOf(maxSelected));
         }
-        final int oldCount = oldMySelected;
         win.findViewById(R.id.submit).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -184,8 +183,8 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
                 int num = Integer.parseInt(edit.getText().toString());
                 // Zero drops the area and returns the user's old seats to the taken count.
                 if (num == 0) {
-                    if (oldCount > 0) {
-                        area.setSelected(area.getSelected() - oldCount);
+                    if (oldMySelected > 0) {
+                        area.setSelected(area.getSelected() - oldMySelected);
                     }
                     mSelected.remove(area.getId());
                     holder.layout.setBackgroundResource(R.drawable.check_off);
@@ -194,8 +193,8 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
                     mSelected.put(area.getId(), num);
                     // Applies only the change: with 7 taken, old 2 and new 4, taken becomes 7 - 2
                     // + 4 = 9.
-                    area.setSelected(area.getSelected() - oldCount + num);
-                    holder.number.setText(new StringBuilder().append(num).toString());
+                    area.setSelected(area.getSelected() - oldMySelected + num);
+                    holder.number.setText(String.valueOf(num));
                     holder.layout.setBackgroundResource(R.drawable.check_on);
                 }
                 updateTitle();
@@ -217,7 +216,7 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
                 int input = Integer.parseInt(edit.getText().toString());
                 // Never goes below 0.
                 if (input >= 1) {
-                    edit.setText(new StringBuilder().append(input - 1).toString());
+                    edit.setText(String.valueOf(input - 1));
                 }
             }
         });
@@ -230,7 +229,7 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
                 if (input >= maxSelected) {
                     Toast.makeText(mContext, "只剩下" + maxSelected + "个座位了", Toast.LENGTH_SHORT).show();
                 } else {
-                    edit.setText(new StringBuilder().append(input + 1).toString());
+                    edit.setText(String.valueOf(input + 1));
                 }
             }
         });
@@ -238,17 +237,17 @@ public class MultiSelectAreaAdapter extends BaseAdapter {
         DisplayMetrics dm = new DisplayMetrics();
         win.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        android.view.WindowManager.LayoutParams lp = win.getAttributes();
-        lp.height = DensityUtil.dip2px(context, 165F);
+        WindowManager.LayoutParams lp = win.getAttributes();
+        lp.height = DensityUtil.dip2px(context, 165);
         // The dialog is 70% of the screen width (1080 px gives 756 px) and 165 dp high.
-        lp.width = (int) ((double) screenWidth * 0.69999999999999996D);
+        lp.width = (int) (screenWidth * 0.7);
         win.setAttributes(lp);
         mDialog.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is SHOW_IMPLICIT. The keyboard is requested once the window is shown.
-                imm.showSoftInput(edit, 1);
+                // The keyboard is requested once the window is shown.
+                imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mDialog.show();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -140,32 +141,31 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
         mDialog.setContentView(R.layout.dialog_select_number);
         Window win = mDialog.getWindow();
         final EditText edit = (EditText) win.findViewById(R.id.input);
-        int oldMySelected = mSelected.get(area.getId()) == null ? 0 : mSelected.get(area.getId());
+        final int oldMySelected = mSelected.get(area.getId()) == null ? 0 : mSelected.get(area.getId());
         // The bound is the free seats plus those already held: capacity 10 with 7 taken, 2 held,
         // gives 5.
         final int maxSelected = area.getCapacity() - area.getSelected() + oldMySelected;
         if (oldMySelected > 0) {
-            edit.setText(new StringBuilder().append(oldMySelected).toString());
+            edit.setText(String.valueOf(oldMySelected));
         } else {
-            edit.setText(new StringBuilder().append(maxSelected).toString());
+            edit.setText(String.valueOf(maxSelected));
         }
-        final int oldCount = oldMySelected;
         win.findViewById(R.id.submit).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int num = Integer.parseInt(edit.getText().toString());
                 // Zero removes the entry and returns the old seats. Any other value changes taken
-                // by num - oldCount.
+                // by num - oldMySelected.
                 if (num == 0) {
-                    if (oldCount > 0) {
-                        area.setSelected(area.getSelected() - oldCount);
+                    if (oldMySelected > 0) {
+                        area.setSelected(area.getSelected() - oldMySelected);
                     }
                     mSelected.remove(area.getId());
                     holder.layout.setBackgroundResource(R.drawable.check_off);
                 } else {
                     mSelected.put(area.getId(), num);
-                    area.setSelected(area.getSelected() - oldCount + num);
+                    area.setSelected(area.getSelected() - oldMySelected + num);
                     holder.layout.setBackgroundResource(R.drawable.check_on);
                 }
                 if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
@@ -186,7 +186,7 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
                 int input = Integer.parseInt(edit.getText().toString());
                 // Never goes below 0, while plus stops at maxSelected.
                 if (input >= 1) {
-                    edit.setText(new StringBuilder().append(input - 1).toString());
+                    edit.setText(String.valueOf(input - 1));
                 }
             }
         });
@@ -198,7 +198,7 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
                 if (input >= maxSelected) {
                     Toast.makeText(mContext, "只剩下" + maxSelected + "个座位了", Toast.LENGTH_SHORT).show();
                 } else {
-                    edit.setText(new StringBuilder().append(input + 1).toString());
+                    edit.setText(String.valueOf(input + 1));
                 }
             }
         });
@@ -206,17 +206,17 @@ public class MultiSelectAreaCheckListAdapter extends BaseAdapter {
         DisplayMetrics dm = new DisplayMetrics();
         win.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        android.view.WindowManager.LayoutParams lp = win.getAttributes();
-        lp.height = DensityUtil.dip2px(context, 165F);
+        WindowManager.LayoutParams lp = win.getAttributes();
+        lp.height = DensityUtil.dip2px(context, 165);
         // 70% of the screen width, 165 dp high.
-        lp.width = (int) ((double) screenWidth * 0.69999999999999996D);
+        lp.width = (int) (screenWidth * 0.7);
         win.setAttributes(lp);
         mDialog.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(edit, 1);
+                imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mDialog.show();

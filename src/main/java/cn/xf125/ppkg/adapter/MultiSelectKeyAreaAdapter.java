@@ -85,7 +85,7 @@ public class MultiSelectKeyAreaAdapter extends BaseAdapter {
         holder.layout.setTag(position);
         holder.layout.setBackgroundResource(mSelected.containsKey(position) ? R.drawable.check_on : R.drawable.check_off);
         holder.name.setText(mAreas.get(position).getName());
-        holder.info.setText(new StringBuilder().append(mAreas.get(position).getCapacity()).toString());
+        holder.info.setText(String.valueOf(mAreas.get(position).getCapacity()));
         holder.layout.setOnClickListener(new OnClickListener() {
 
             @Override
