@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ActivityItemAdapter;
 import cn.xf125.ppkg.bo.ActivityBo;
-import cn.xf125.ppkg.bo.ActivityItemBo;
 import cn.xf125.ppkg.bo.StudCheckListBo;
 import cn.xf125.ppkg.bo.StudChecklistListResp;
 import cn.xf125.ppkg.bo.StudentBo;
@@ -97,7 +96,7 @@ public class ACT_ActivityDetail extends ACT_Network {
                 } else {
                     if (position - 1 < mActivity.getItems().size()) {
                         // 编辑活动子信息
-                        ACT_EditActivityItem.launch(ACT_ActivityDetail.this, (ActivityItemBo) mActivity.getItems().get(position - 1),
+                        ACT_EditActivityItem.launch(ACT_ActivityDetail.this, mActivity.getItems().get(position - 1),
                                 REQ_EDIT_ACTIVITY);
                     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ActivityAdapter;
-import cn.xf125.ppkg.bo.ActivityBo;
 import cn.xf125.ppkg.bo.ActivityListResp;
 
 import com.google.gson.Gson;
@@ -67,7 +66,7 @@ public class ACT_ActivityList extends ACT_Network {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ACT_ActivityDetail.launch(ACT_ActivityList.this, (ActivityBo) mDatas.getList().get(position));
+                ACT_ActivityDetail.launch(ACT_ActivityList.this, mDatas.getList().get(position));
             }
         });
     }

@@ -14,7 +14,6 @@ import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.StudentAdapter;
 import cn.xf125.ppkg.bo.CenterBo;
 import cn.xf125.ppkg.bo.ClazzBo;
-import cn.xf125.ppkg.bo.StudentBo;
 
 import com.google.gson.Gson;
 
@@ -163,7 +162,7 @@ public class ACT_ClazzInfo extends ACT_Network {
 					int position, long id) {
 				// The position indexes mClazz's student list, the same list the adapter was built
 				// from.
-				ACT_StudentDetail.launch(ACT_ClazzInfo.this, (StudentBo) mClazz.getStudents().get(position));
+				ACT_StudentDetail.launch(ACT_ClazzInfo.this, mClazz.getStudents().get(position));
 			}
 		});
 		mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ClazzAdapter;
-import cn.xf125.ppkg.bo.ClazzBo;
 import cn.xf125.ppkg.bo.ClazzListResp;
 
 import com.google.gson.Gson;
@@ -77,7 +76,7 @@ public class ACT_ClazzList extends ACT_Network {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The position indexes mDatas.getList(), the same list the adapter shows.
-				final int clazzId = ((ClazzBo) mDatas.getList().get(position)).getId();
+				final int clazzId = mDatas.getList().get(position).getId();
 				ACT_ClazzInfo.launch(clazzId,ACT_ClazzList.this);
 			}
 		});

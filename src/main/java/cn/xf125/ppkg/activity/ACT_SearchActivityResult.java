@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ActivityAdapter;
-import cn.xf125.ppkg.bo.ActivityBo;
 import cn.xf125.ppkg.bo.ActivityListResp;
 
 import com.google.gson.Gson;
@@ -87,7 +86,7 @@ public class ACT_SearchActivityResult extends ACT_Network {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the list last parsed into mDatas. The adapter is built from
 				// that same list, so rows and positions line up.
-				ACT_ActivityDetail.launch(ACT_SearchActivityResult.this, (ActivityBo) mDatas.getList().get(
+				ACT_ActivityDetail.launch(ACT_SearchActivityResult.this, mDatas.getList().get(
 						position));
 			}
 		});

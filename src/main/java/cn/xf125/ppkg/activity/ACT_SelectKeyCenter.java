@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.StudyCenterAdapter;
-import cn.xf125.ppkg.bo.CenterBo;
 import cn.xf125.ppkg.bo.CenterListResponse;
 
 import com.google.gson.Gson;
@@ -86,9 +85,8 @@ public class ACT_SelectKeyCenter extends ACT_Network {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position indexes mDatas.getList(), the list the adapter shows. The cast fails if
-				// an entry is not a CenterBo.
-				ACT_SelectKeyArea.launch(ACT_SelectKeyCenter.this, 1, (CenterBo) mDatas
+				// Position indexes mDatas.getList(), the list the adapter shows.
+				ACT_SelectKeyArea.launch(ACT_SelectKeyCenter.this, 1, mDatas
 						.getList().get(position), mBegin, mEnd, mClazzId,
 						mClazzName);
 			}

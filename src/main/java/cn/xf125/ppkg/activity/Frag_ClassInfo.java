@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.StudentAdapter;
 import cn.xf125.ppkg.bo.ClazzBo;
-import cn.xf125.ppkg.bo.StudentBo;
 
 import com.google.gson.Gson;
 
@@ -137,7 +136,7 @@ public class Frag_ClassInfo extends Frag_Network {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ACT_StudentDetail.launch(getActivity(), (StudentBo) mClazz
+				ACT_StudentDetail.launch(getActivity(), mClazz
 						.getStudents().get(position));
 
 			}

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ActivityAdapter;
-import cn.xf125.ppkg.bo.ActivityBo;
 import cn.xf125.ppkg.bo.ActivityListResp;
 
 import com.google.gson.Gson;
@@ -84,7 +83,7 @@ public class Frag_StatusList extends Frag_Network {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ACT_ActivityDetail.launch(getActivity(), (ActivityBo) mDatas
+				ACT_ActivityDetail.launch(getActivity(), mDatas
 						.getList().get(position));
 
 			}

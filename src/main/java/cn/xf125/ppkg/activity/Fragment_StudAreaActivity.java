@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import cn.xf125.ppkg.R;
 import cn.xf125.ppkg.adapter.ActivityAdapter;
-import cn.xf125.ppkg.bo.ActivityBo;
 import cn.xf125.ppkg.bo.ActivityListResp;
 
 import com.google.gson.Gson;
@@ -92,7 +91,7 @@ public class Fragment_StudAreaActivity extends Frag_Network {
                                     long id) {
                 // The position indexes mDatas directly. Rows exist only after a successful load
                 // has set mDatas, so it is non-null whenever a click arrives.
-                ACT_ActivityDetail.launch(getActivity(), (ActivityBo) mDatas.getList().get(position));
+                ACT_ActivityDetail.launch(getActivity(), mDatas.getList().get(position));
             }
         });
     }

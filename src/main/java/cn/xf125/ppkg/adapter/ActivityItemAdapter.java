@@ -85,7 +85,7 @@ public class ActivityItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ActivityItemBo p = (ActivityItemBo) mRecords.get(position);
+        final ActivityItemBo p = mRecords.get(position);
         holder.tvName.setText(p.getTitle());
         holder.tvPlayer.setText(p.getText());
 

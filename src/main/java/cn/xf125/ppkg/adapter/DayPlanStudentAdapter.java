@@ -63,7 +63,7 @@ public class DayPlanStudentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final StudentBo student = (StudentBo) mStudents.get(position);
+        final StudentBo student = mStudents.get(position);
 
         // The icon appears only while delete mode is on and only for real students. Ids below 1
         // are the add tile and never show it.
