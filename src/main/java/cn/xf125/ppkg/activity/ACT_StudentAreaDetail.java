@@ -29,17 +29,17 @@ public class ACT_StudentAreaDetail extends FragmentActivity {
         ctx.startActivity(intent);
     }
 
-    public static final int PENGDING_SEND_INDEX = 0;
-    public static final int ALL_ORDER_INDEX = 1;
+    public static final int ACTIVITY_INDEX = 0;
+    public static final int CHECKLIST_STAT_INDEX = 1;
 
     private static int PAGE_COUNT = 2;
-    private MyAdapter mAdapter;
+    private TabAdapter mAdapter;
     private ViewPager mViewPager = null;
-    private View mOrderContainer;
+    private View mTabContainer;
     private RelativeLayout mBottomSelectLineLay;
     private TextView mBottomSelectLineText;
-    private TextView mPendingSendView;
-    private TextView mAllOrderView;
+    private TextView mActivityTab;
+    private TextView mCheckListStatTab;
     private int mTabWidgetWidth = 0;
     private Context mContext;
 
@@ -66,21 +66,21 @@ public class ACT_StudentAreaDetail extends FragmentActivity {
         mContext = this;
         mBottomSelectLineLay = (RelativeLayout) findViewById(R.id.bottom_select_line_lay);
         mBottomSelectLineText = (TextView) findViewById(R.id.bottom_select_line_text);
-        mOrderContainer = findViewById(R.id.order_container);
-        mPendingSendView = (TextView) findViewById(R.id.pengding_sendtext);
-        mAllOrderView = (TextView) findViewById(R.id.all_ordertext);
-        mPendingSendView.setOnClickListener(new View.OnClickListener() {
+        mTabContainer = findViewById(R.id.order_container);
+        mActivityTab = (TextView) findViewById(R.id.pengding_sendtext);
+        mCheckListStatTab = (TextView) findViewById(R.id.all_ordertext);
+        mActivityTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (mViewPager.getCurrentItem() != PENGDING_SEND_INDEX) {
-                    mViewPager.setCurrentItem(PENGDING_SEND_INDEX);
+                if (mViewPager.getCurrentItem() != ACTIVITY_INDEX) {
+                    mViewPager.setCurrentItem(ACTIVITY_INDEX);
 
                 }
             }
         });
-        mAllOrderView.setOnClickListener(new View.OnClickListener() {
+        mCheckListStatTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (mViewPager.getCurrentItem() != ALL_ORDER_INDEX) {
-                    mViewPager.setCurrentItem(ALL_ORDER_INDEX);
+                if (mViewPager.getCurrentItem() != CHECKLIST_STAT_INDEX) {
+                    mViewPager.setCurrentItem(CHECKLIST_STAT_INDEX);
 
                 }
             }
@@ -91,16 +91,16 @@ public class ACT_StudentAreaDetail extends FragmentActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.orderlist_pager);
         mViewPager.setOffscreenPageLimit(1);
-        mPendingSendView.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
-        mAllOrderView.setTextColor(mContext.getResources().getColor(R.color.black));
-        mAdapter = new MyAdapter(getSupportFragmentManager());
+        mActivityTab.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
+        mCheckListStatTab.setTextColor(mContext.getResources().getColor(R.color.black));
+        mAdapter = new TabAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
 
-        mOrderContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+        mTabContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
-                        if (mTabWidgetWidth == 0 && mAdapter.getCount() > 0 && mOrderContainer != null) {
-                            mTabWidgetWidth = mOrderContainer.getWidth() / 2;
+                        if (mTabWidgetWidth == 0 && mAdapter.getCount() > 0 && mTabContainer != null) {
+                            mTabWidgetWidth = mTabContainer.getWidth() / 2;
                             mBottomSelectLineText.setWidth(mTabWidgetWidth);
                             mBottomSelectLineLay.scrollTo(mTabWidgetWidth * (-1) * mViewPager.getCurrentItem(), 0);
                         }
@@ -113,9 +113,9 @@ public class ACT_StudentAreaDetail extends FragmentActivity {
         super.onDestroy();
     }
 
-    private class MyAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+    private class TabAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
-        public MyAdapter(FragmentManager fm) {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
             mViewPager.setOnPageChangeListener(this);
         }
@@ -137,15 +137,15 @@ public class ACT_StudentAreaDetail extends FragmentActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
-            int tagerOffset = position * (-1) * mTabWidgetWidth
+            int targetOffset = position * (-1) * mTabWidgetWidth
                     - (int) (mTabWidgetWidth * positionOffset);
-            mBottomSelectLineLay.scrollTo(tagerOffset, 0);
+            mBottomSelectLineLay.scrollTo(targetOffset, 0);
             if (position == 1) {
-                mPendingSendView.setTextColor(mContext.getResources().getColor(R.color.black));
-                mAllOrderView.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
+                mActivityTab.setTextColor(mContext.getResources().getColor(R.color.black));
+                mCheckListStatTab.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
             } else if (position == 0) {
-                mAllOrderView.setTextColor(mContext.getResources().getColor(R.color.black));
-                mPendingSendView.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
+                mCheckListStatTab.setTextColor(mContext.getResources().getColor(R.color.black));
+                mActivityTab.setTextColor(mContext.getResources().getColor(R.color.title_line_l));
 
             }
 
