@@ -183,9 +183,9 @@ public class ACT_EditMyInfo extends ACT_Network{
             return;
         }
         if(data != null){
-            Uri ptmp = data.getData();
-            if(ptmp != null)
-                imgUri = ptmp;
+            Uri uri = data.getData();
+            if(uri != null)
+                imgUri = uri;
         }
         if(requestCode == REQ_CLAZZ) {
             mClazzbo = (ClazzBo) data.getExtras().getSerializable("clazz");

@@ -23,7 +23,7 @@ import me.albenia.SimpleRequestCallback;
  * 某个学生，各个区域的统计
  */
 public class ACT_StudentAreaStat extends ACT_Network {
-    private static String SearchActivityUrl = "http://203.0.113.10:8080/ppkg/teacher/getAttentAreaStat.json?";
+    private static String AreaStatUrl = "http://203.0.113.10:8080/ppkg/teacher/getAttentAreaStat.json?";
     private AreaStatResp mDatas;
     private StudentAreaStatAdapter mAdapter;
     private int mStudentId;
@@ -77,7 +77,7 @@ public class ACT_StudentAreaStat extends ACT_Network {
 
     private void initDatas() {
         mRefreshLayout.setRefreshing(true);
-        sendGetRequest(SearchActivityUrl + "studentId=" + mStudentId, new SimpleRequestCallback(this, null, mRefreshLayout) {
+        sendGetRequest(AreaStatUrl + "studentId=" + mStudentId, new SimpleRequestCallback(this, null, mRefreshLayout) {
             @Override
             public void handleSuccess(String respString) {
                 mRefreshLayout.setRefreshing(false);

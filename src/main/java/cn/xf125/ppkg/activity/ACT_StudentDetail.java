@@ -37,7 +37,7 @@ public class ACT_StudentDetail extends ACT_Network {
     private DayPlanListResponse mPlanList;
 
     private CustomNetworkImageView avatar;
-    private TextView etName, tvInvitecode, etAge, etNumber, etSex, tvPlan;
+    private TextView tvName, tvInvitecode, tvAge, tvNumber, tvSex, tvPlan;
 
     private StudentBo mStudent;
 
@@ -62,22 +62,22 @@ public class ACT_StudentDetail extends ACT_Network {
 
     private void findViews() {
         avatar = (CustomNetworkImageView)findViewById(R.id.avatar);
-        etName = (TextView)findViewById(R.id.name);
+        tvName = (TextView)findViewById(R.id.name);
         tvInvitecode = (TextView)findViewById(R.id.invitecode);
-        etAge = (TextView)findViewById(R.id.age);
-        etNumber = (TextView)findViewById(R.id.number);
-        etSex = (TextView)findViewById(R.id.sex);
+        tvAge = (TextView)findViewById(R.id.age);
+        tvNumber = (TextView)findViewById(R.id.number);
+        tvSex = (TextView)findViewById(R.id.sex);
         tvPlan = (TextView) findViewById(R.id.plan);
     }
 
     private void loadDatas() {
         tvInvitecode.setText(genInviteCode(mStudent.getId()));
-        etName.setText(mStudent.getName());
-        etSex.setText(mStudent.getSex() == 0 ? R.string.woman : R.string.man);
+        tvName.setText(mStudent.getName());
+        tvSex.setText(mStudent.getSex() == 0 ? R.string.woman : R.string.man);
         avatar.setImageUrl(mStudent.getPortrait(), mImageLoader);
-        etNumber.setText(mStudent.getNumber());
+        tvNumber.setText(mStudent.getNumber());
         try {
-            etAge.setText(Util.getClazzType(mStudent.getBirthday()));
+            tvAge.setText(Util.getClazzType(mStudent.getBirthday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

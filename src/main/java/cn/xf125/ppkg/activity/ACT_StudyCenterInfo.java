@@ -79,9 +79,9 @@ public class ACT_StudyCenterInfo extends ACT_Network {
 				});
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				final AreaBo area = mDatas.getList().get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				final AreaBo area = mDatas.getList().get(position);
 				List<DialogItem> items = new ArrayList<MenuDialog.DialogItem>();
 				items.add(new DialogItem(getString(R.string.remind_add_material)) {
 					@Override

@@ -65,9 +65,9 @@ public class Frag_ActivityList extends Frag_Network {
 	private void bindEvent(final View root) {
 		mListview.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				final ActivityBo activity = mDatas.getList().get(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				final ActivityBo activity = mDatas.getList().get(position);
 				DialogUtil.showDialogButton(getActivity(),
 						R.string.confirm_delete_activity, new OnClickListener() {
 							@Override

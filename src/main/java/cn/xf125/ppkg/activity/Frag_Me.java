@@ -41,12 +41,12 @@ public class Frag_Me extends Frag_Network {
 			e.printStackTrace();
 		}
 
-		bingEvent(v);
+		bindEvent(v);
 
 		return v;
 	}
 
-	private void bingEvent(View v) {
+	private void bindEvent(View v) {
 		v.findViewById(R.id.clazzlist).setOnClickListener(
 				new OnClickListener() {
 
