@@ -51,7 +51,7 @@ public class MenuDialog {
                     .inflate(item.view, null);
             TextView textView = (TextView) item_view.findViewById(R.id.popup_text);
             textView.setText(item.text);
-            textView.setOnClickListener(new MenuDialog.OnItemClick(item, dialog));
+            textView.setOnClickListener(new OnItemClick(item, dialog));
             menuDlg_view.addView(item_view);
         }
         dialog.setContentView(menuDlg_view);
@@ -63,12 +63,12 @@ public class MenuDialog {
         return dialog;
     }
 
-    static class OnItemClick implements android.view.View.OnClickListener {
+    static class OnItemClick implements View.OnClickListener {
 
-        private MenuDialog.DialogItem mItem;
+        private DialogItem mItem;
         private PopupWindow mDialog;
 
-        public OnItemClick(MenuDialog.DialogItem mItem, PopupWindow mDialog) {
+        public OnItemClick(DialogItem mItem, PopupWindow mDialog) {
             this.mItem = mItem;
             this.mDialog = mDialog;
         }

@@ -147,8 +147,7 @@ public class ACT_ActivityDetail extends ACT_Network {
             @Override
             public void handleSuccess(String respString) {
                 mRefreshLayout.setRefreshing(false);
-                ActivityBo bo = new Gson().fromJson(respString, ActivityBo.class);
-                mActivity = bo;
+                mActivity = new Gson().fromJson(respString, ActivityBo.class);
                 initActivityInfo();
 
                 mAdapter.setDatas(mActivity.getItems());

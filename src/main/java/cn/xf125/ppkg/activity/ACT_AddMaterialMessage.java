@@ -63,9 +63,9 @@ public class ACT_AddMaterialMessage extends ACT_Network {
 
         mLayoutEdit = findViewById(R.id.layout_edit);
         mLayoutResult = findViewById(R.id.layout_result);
-        etContent = ((EditText) findViewById(R.id.content));
-        etTitle = ((EditText) findViewById(R.id.title));
-        etRecipients = ((EditText) findViewById(R.id.recipients));
+        etContent = (EditText) findViewById(R.id.content);
+        etTitle = (EditText) findViewById(R.id.title);
+        etRecipients = (EditText) findViewById(R.id.recipients);
     }
 
     private void initDatas() {
@@ -136,7 +136,7 @@ public class ACT_AddMaterialMessage extends ACT_Network {
                 @Override
                 public void handleSuccess(String respString) {
                     super.handleSuccess(respString);
-                    BaseBo responseBo = new Gson().fromJson(respString.toString(), BaseBo.class);
+                    BaseBo responseBo = new Gson().fromJson(respString, BaseBo.class);
                     if (responseBo.isSuccess()) {
                         mLayoutEdit.setVisibility(View.GONE);
                         mLayoutResult.setVisibility(View.VISIBLE);

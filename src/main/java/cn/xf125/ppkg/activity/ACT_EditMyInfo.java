@@ -145,7 +145,7 @@ public class ACT_EditMyInfo extends ACT_Network{
                     try {
                         PHOTO_DIR.mkdirs();// 创建照片的存储目录
                         imgUri = Uri.fromFile(new File(PHOTO_DIR, genPhotoFileName()));
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
                         startActivityForResult(intent, REQ_TAKE_PIC);
                     } catch (ActivityNotFoundException e) {

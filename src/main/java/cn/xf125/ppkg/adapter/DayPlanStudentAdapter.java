@@ -54,7 +54,7 @@ public class DayPlanStudentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = (LayoutInflater.from(mActivity)).inflate(R.layout.dayplanstudent_item, parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(R.layout.dayplanstudent_item, parent, false);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.deleteIcon = (ImageView) convertView.findViewById(R.id.delete);
