@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19 activity tab, J20 search, J21 add activity, J22 detail and edit, J23/J24 items, J25 evaluate. */
+/** The activity tab, search, adding an activity, its detail and edit, its items, and evaluation. */
 public class ActivityTest extends AppTestCase {
 
     static ListView activityList(ACT_Main main) {

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J31 study centers, J26 area materials, J32 remind to add material. */
+/** Study centers, area materials, and the reminder to add material. */
 public class CenterTest extends AppTestCase {
 
     /** Logs in as 王老师 and opens the first center's info with its areas loaded. */

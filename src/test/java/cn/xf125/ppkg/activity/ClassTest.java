@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J11 my class tab and J12 classes. */
+/** The my-class tab and the class list. */
 public class ClassTest extends AppTestCase {
 
     static void waitForCount(final android.widget.AdapterView<?> view, final int count) {

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J23 add item, J24 edit item, J27 pictures. */
+/** Adding and editing an activity item, and its pictures. */
 public class ItemTest extends AppTestCase {
 
     /** The items of an activity as the backend holds them. */

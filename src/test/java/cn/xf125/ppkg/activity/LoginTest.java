@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 login and J4 register. */
+/** Login and register. */
 public class LoginTest extends AppTestCase {
 
     /** Logs in through ACT_Login and returns the screen it opened. */

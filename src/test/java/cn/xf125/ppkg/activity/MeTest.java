@@ -22,7 +22,7 @@ import me.albenia.AppPreference;
 
 import org.junit.Test;
 
-/** J5 main tabs and the "me" tab: J7 feedback, J8 contact us, J9 messages, J10 logout. */
+/** The main tabs and the "me" tab: feedback, contact us, messages, logout. */
 public class MeTest extends AppTestCase {
 
     @Test

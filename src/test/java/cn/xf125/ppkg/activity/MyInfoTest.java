@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J6 my info. */
+/** My info. */
 public class MyInfoTest extends AppTestCase {
 
     @Test

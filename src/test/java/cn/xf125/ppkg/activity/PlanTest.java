@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 week plan, J29 class day plan, J30 center day plan. */
+/** The week plan, the class day plan and the center day plan. */
 public class PlanTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import me.albenia.AppPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 start and J2 guide. */
+/** The start and the guide. */
 public class StartTest extends AppTestCase {
 
     private ACT_Splash splash() {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J13 add student, J14 student detail, J15 edit, J16 delete, J17 activities, J18 area stats. */
+/** Adding a student, its detail, edit and delete, its activities and its area stats. */
 public class StudentTest extends AppTestCase {
 
     /** Answers a camera or gallery pick and the crop that follows with pictures, then waits for the upload. */
