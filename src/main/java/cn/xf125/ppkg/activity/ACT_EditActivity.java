@@ -136,7 +136,7 @@ public class ACT_EditActivity extends ACT_Network {
 	}
 
 	public void onClick_selectTeacher(View view) {
-		ACT_SelectTeacher.launch(this, 1);
+		ACT_SelectTeacher.launch(this, REQ_SELECT_TEACHER);
 	}
 
 	public void onClick_selectPlayer(View view) {
@@ -258,9 +258,9 @@ public class ACT_EditActivity extends ACT_Network {
 		playerNames = StringUtils.deleteEndChar(playerNames, ";");
 
 		if ( validate() ) {
-			int i = 1;
+			int type = 1;
 			if ( R.id.type_detail == rgType.getCheckedRadioButtonId() ) {
-				i = 0;
+				type = 0;
 			}
 
 			try {
@@ -272,7 +272,7 @@ public class ACT_EditActivity extends ACT_Network {
 				params += "&observer=" + URLEncoder.encode(observerIds + "&" + observerNames, "utf-8");
 				String observerDate = etObserverDate.getText().toString();
 				params += "&observe_date=" + DateUtils.parseShortDate(observerDate).getTime();
-				params += "&type=" + i;
+				params += "&type=" + type;
 
 				showProgressDialog(getString(R.string.saving));
 				sendGetRequest(URL + params, new SimpleRequestCallback(this, mLoadingDialog, null) {
