@@ -14,7 +14,6 @@ import cn.xf125.ppkg.bo.AreaListResponse;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 
 import me.albenia.ACT_Network;
 import me.albenia.SimpleRequestCallback;
@@ -80,9 +79,8 @@ public class ACT_SelectArea extends ACT_Network {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				// Returns the clicked area to the caller under "area". The cast requires each list
-				// element to be Serializable.
-				data.putExtra("area", (Serializable) mDatas.getList().get(position));
+				// Returns the clicked area to the caller under "area".
+				data.putExtra("area", mDatas.getList().get(position));
 				setResult(RESULT_OK, data);
 				finish();
 			}

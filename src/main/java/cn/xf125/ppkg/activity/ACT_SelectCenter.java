@@ -15,7 +15,6 @@ import cn.xf125.ppkg.bo.CenterListResponse;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 
 import me.albenia.ACT_Network;
 import me.albenia.SimpleRequestCallback;
@@ -79,9 +78,8 @@ public class ACT_SelectCenter extends ACT_Network {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				// Returns the clicked center to the caller under "center". The cast requires each
-				// list element to be Serializable.
-				data.putExtra("center", (Serializable) mDatas.getList().get(position));
+				// Returns the clicked center to the caller under "center".
+				data.putExtra("center", mDatas.getList().get(position));
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -14,7 +14,6 @@ import cn.xf125.ppkg.bo.ClazzListResp;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 
 import me.albenia.ACT_Network;
 import me.albenia.SimpleRequestCallback;
@@ -66,9 +65,8 @@ public class ACT_SelectClazz extends ACT_Network {
 					int position, long id) {
 				Intent intent = new Intent();
 				// Position indexes mDatas.getList(), the same list the adapter shows, so rows and
-				// entries line up. The cast fails at runtime if the element type is not
-				// Serializable.
-				intent.putExtra("clazz", (Serializable) mDatas.getList().get(position));
+				// entries line up.
+				intent.putExtra("clazz", mDatas.getList().get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -14,7 +14,6 @@ import cn.xf125.ppkg.bo.ClazzBo;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 
 import me.albenia.ACT_Network;
 import me.albenia.AppPreference;
@@ -77,7 +76,7 @@ public class ACT_SelectStudent extends ACT_Network {
 					int position, long id) {
 				Intent intent = new Intent();
 				// Position indexes mDatas.getStudents(), the same list the adapter shows.
-				intent.putExtra("student", (Serializable) mDatas.getStudents().get(position));
+				intent.putExtra("student", mDatas.getStudents().get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

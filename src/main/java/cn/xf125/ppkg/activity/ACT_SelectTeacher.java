@@ -14,7 +14,6 @@ import cn.xf125.ppkg.bo.TeacherListResp;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 
 import me.albenia.ACT_Network;
 import me.albenia.SimpleRequestCallback;
@@ -66,9 +65,8 @@ public class ACT_SelectTeacher extends ACT_Network {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// Position indexes mDatas.getList(), the same list the adapter shows. The cast
-				// fails at runtime if the element type is not Serializable.
-				intent.putExtra("teacher", (Serializable) mDatas.getList().get(position));
+				// Position indexes mDatas.getList(), the same list the adapter shows.
+				intent.putExtra("teacher", mDatas.getList().get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
