@@ -49,9 +49,6 @@ public class Fragment_StudAreaActivity extends Frag_Network {
         this.mStudentId = studentId;
         this.mAreaName = areaName;
         this.mStudentName = studentName;
-        // The URL is fixed here from the constructor ids. With studentId 5 and areaId 3 it ends in
-        // "?studentId=5&areaId=3". onCreate builds it again in the same way from the arguments.
-        mCurrentUrl = DEFAULT_URL + "studentId=" + mStudentId + "&" + "areaId=" + mAreaId;
         Bundle args = new Bundle();
         args.putInt("areaId", areaId);
         args.putInt("studentId", studentId);
@@ -63,6 +60,8 @@ public class Fragment_StudAreaActivity extends Frag_Network {
         super.onCreate(savedInstanceState);
         mAreaId = getArguments().getInt("areaId");
         mStudentId = getArguments().getInt("studentId");
+        // The URL is fixed here from the argument ids. With studentId 5 and areaId 3 it ends in
+        // "?studentId=5&areaId=3". Later changes to the id fields do not reach mCurrentUrl.
         mCurrentUrl = DEFAULT_URL + "studentId=" + mStudentId + "&" + "areaId=" + mAreaId;
     }
 
