@@ -456,9 +456,10 @@ public class StandInServer {
 
     private JsonArray checkListStat(int studentId, int areaId) {
         JsonArray list = new JsonArray();
+        List<JsonObject> evaluations = where("evaluations", "student_id", studentId);
         for (JsonObject c : where("checklists", "area_id", areaId)) {
             int count = 0;
-            for (JsonObject e : where("evaluations", "student_id", studentId)) {
+            for (JsonObject e : evaluations) {
                 if (num(e, "areachecklist_id") == num(c, "id")) count++;
             }
             JsonObject o = new JsonObject();
